@@ -117,7 +117,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		case R.id.text_help:
 			// The dialog's listener reacts only to its own back view, and dismisses the dialog.
 			final AgreementDialog am = new AgreementDialog();
-			am.setUtl("http://203.0.113.10:8080/Appapi/static/html/userProtocal.html");
+			am.setUtl(HttpUtil.getServer() + "Appapi/static/html/userProtocal.html");
 			am.setTitleText("帮助");
 
 			am.setListener(new OnClickListener() {
@@ -146,8 +146,8 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Runs only on a successful response: clears the saved login name and password, closes the
-	 * main screen, opens LoginActivity, then closes this screen. The credentials are deleted
-	 * before LoginActivity starts.
+	 * main screen, opens Login2Activity, then closes this screen. The credentials are deleted
+	 * before Login2Activity starts.
 	 */
 	public void dologout() {
 		RequestParams params = new RequestParams();
@@ -159,7 +159,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				XmlDao.getInstance(XmlDao.NAMESPACE_USER).del(SetActivity.this, "login_loginname");
 				XmlDao.getInstance(XmlDao.NAMESPACE_USER).del(SetActivity.this, "login_password");
 				ActivityCollector.finishMain();
-				Utils.start_Activity(SetActivity.this, LoginActivity.class);
+				Utils.start_Activity(SetActivity.this, Login2Activity.class);
 				finish();
 			}
 

@@ -347,7 +347,7 @@ public class UserinfoActivity extends BaseActivity implements
 						SDKCoreHelper.logout(false);
 						showTip("登出成功");
 						
-						Utils.start_Activity(UserinfoActivity.this, LoginActivity.class);
+						Utils.start_Activity(UserinfoActivity.this, Login2Activity.class);
 						finish();
 					}
 					@Override

@@ -176,7 +176,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
 	 * This is the path every exit of the guide takes: the login screen, with the same flag saved.
 	 */
 	public void startHomeActivity2() {
-		Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
+		Intent intent = new Intent(WelcomeActivity.this, Login2Activity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		XmlDao.getInstance("showGuidance").save(WelcomeActivity.this, "firstEntry", "1");

@@ -130,7 +130,14 @@ public class HttpUtil {
 	 * @return
 	 */
 	public static String getAbsoluteUrl(String relativeUrl) {
-		return "http://www.api.example/"+ relativeUrl+"?timestamp="+Utils.getTimeStampNow();
+		return getServer()+ relativeUrl+"?timestamp="+Utils.getTimeStampNow();
+	}
+
+	/**
+	 * 服务器地址，系统属性 kuailai.server 可改（如 http://127.0.0.1:8080/）
+	 */
+	public static String getServer() {
+		return System.getProperty("kuailai.server", "http://www.api.example/");
 	}
 	
 	/**

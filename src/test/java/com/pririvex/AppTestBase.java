@@ -1,0 +1,92 @@
+package com.pririvex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pririvex.app.App;
+import com.pririvex.dao.XmlDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Starts the stand-in server for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+	protected Store store;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer().start(0);
+		store = server.store;
+		System.setProperty("kuailai.server", "http://127.0.0.1:" + server.port() + "/");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the HTTP answers arrive on it). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	protected void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected Map<String, Object> addUser(String phone, String password, String nickname) {
+		return store.insert("user", Store.row("loginname", phone, "telphone", phone, "password", password,
+				"nickname", nickname, "sex", "1", "birthday", "1990-01-01", "city", "北京", "rpValue", 0,
+				"balance", 0.0, "anonymousName", "匿名" + nickname));
+	}
+
+	/** Signs the user in as the login screen would leave it: the token and the saved profile. */
+	protected void signIn(Map<String, Object> user) {
+		App app = App.getApp();
+		XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(app, "accessToken", store.login(user));
+		for (Map.Entry<String, Object> e : user.entrySet()) {
+			if (e.getValue() instanceof Integer) {
+				XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(app, e.getKey(), (Integer) e.getValue());
+			} else {
+				XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(app, e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+	}
+}

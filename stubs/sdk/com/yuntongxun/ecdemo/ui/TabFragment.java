@@ -1,0 +1,28 @@
+// Stand-in for the cloud IM demo UI's TabFragment: a support-v4 Fragment that shows the layout of getLayoutId()
+// and can close its screen.
+package com.yuntongxun.ecdemo.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class TabFragment extends Fragment {
+
+	protected abstract int getLayoutId();
+
+	public abstract void onTabFragmentClick();
+
+	protected abstract void onReleaseTabUI();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(getLayoutId(), container, false);
+	}
+
+	/** Closes the screen that holds this tab. */
+	public void finish() {
+		getActivity().finish();
+	}
+}
