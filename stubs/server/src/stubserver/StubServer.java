@@ -73,6 +73,17 @@ public class StubServer {
 
 	public StubServer() {
 		AccountApi.register(this);
+		MineApi.register(this);
+		ReleaseApi.register(this);
+		PostsApi.register(this);
+		ChatsquareApi.register(this);
+		ActivityDetailApi.register(this);
+		WalletApi.register(this);
+		SkillShopApi.register(this);
+		NearbyApi.register(this);
+		ContactsApi.register(this);
+		DiscoverApi.register(this);
+		MineTabApi.register(this);
 	}
 
 	/** Adds a path (without the leading slash). */

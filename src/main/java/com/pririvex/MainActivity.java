@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.kuailai.app.R;
+import com.pririvex.dao.XmlDao;
 import com.pririvex.util.ActivityCollector;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import com.yuntongxun.ecdemo.ui.TabFragment;
 
 /**
@@ -25,6 +27,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		ActivityCollector.main = this;
+		// 以登录名登录IM
+		SDKCoreHelper.login(XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(this, "loginname"));
 		tabButtons = new TextView[] { (TextView) findViewById(R.id.tab_discover),
 				(TextView) findViewById(R.id.tab_contacts), (TextView) findViewById(R.id.tab_mine) };
 		for (TextView button : tabButtons) {

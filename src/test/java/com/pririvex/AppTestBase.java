@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.pririvex.app.App;
 import com.pririvex.dao.XmlDao;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,7 @@ public abstract class AppTestBase {
 	protected void signIn(Map<String, Object> user) {
 		App app = App.getApp();
 		XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(app, "accessToken", store.login(user));
+		SDKCoreHelper.login(String.valueOf(user.get("loginname")));
 		for (Map.Entry<String, Object> e : user.entrySet()) {
 			if (e.getValue() instanceof Integer) {
 				XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(app, e.getKey(), (Integer) e.getValue());

@@ -15,6 +15,11 @@ import android.widget.Toast;
 import com.kuailai.app.R;
 import com.loopj.android.http.RequestParams;
 import com.pririvex.view.dialog.DialogLoading;
+import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.im.ECGroup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -171,5 +176,40 @@ public class Utils {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
 		listView.setLayoutParams(params);
+	}
+
+	/** 建IM群组，成功时把群组id交给callback */
+	public static void newGroup(String groupname, String declare, String owner, final AppCallback callback) {
+		ECGroup group = new ECGroup();
+		group.setName(groupname);
+		group.setDeclare(declare);
+		group.setOwner(owner);
+		ECDevice.getECGroupManager().createGroup(group, new ECGroupManager.OnCreateGroupListener() {
+			@Override
+			public void onCreateGroupComplete(ECError error, ECGroup group) {
+				if (error.errorCode == 200) {
+					callback.success(group.getGroupId());
+				} else {
+					callback.error(error.errorCode);
+				}
+			}
+		});
+	}
+
+	/** 加入IM群组并打开群聊 */
+	public static void joinGroup(final Context context, final String groupId, final String groupName, String declare, int type) {
+		ECDevice.getECGroupManager().joinGroup(groupId, declare, new ECGroupManager.OnJoinGroupListener() {
+			@Override
+			public void onJoinGroupComplete(ECError error, String id) {
+				if (error.errorCode == 200) {
+					Intent intent = new Intent(context, ChattingActivity.class);
+					intent.putExtra("recipients", groupId);
+					intent.putExtra("contact_user", groupName);
+					context.startActivity(intent);
+				} else {
+					showShortToast(context, "加入群组失败(" + error.errorCode + ")");
+				}
+			}
+		});
 	}
 }
