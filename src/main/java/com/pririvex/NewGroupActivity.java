@@ -273,12 +273,12 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
                 // On 200 the caller receives RESULT_OK and this screen closes. Any other code
                 // keeps the screen open and shows the server message.
                 if (jb.getCode() == 200) {
-                    Utils.hideLoading();
+                    hideLoading();
                     Utils.showShortToast(NewGroupActivity.this, jb.getMessage());
                     setResult(RESULT_OK, getIntent());
                     finish();
                 } else {
-                    Utils.hideLoading();
+                    hideLoading();
                     Utils.showShortToast(NewGroupActivity.this, jb.getMessage());
                 }
             }
