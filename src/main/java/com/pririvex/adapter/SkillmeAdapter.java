@@ -94,6 +94,8 @@ public class SkillmeAdapter extends BaseAdapter {
         holder.txt_content.setText(sb.getDetailinfo());
         holder.text_time.setText(sb.getCreateTime());
         // Only a toggle of "1" counts as checked. Null or any other value shows unchecked.
+        // A recycled row still has the listener and the previous skill's tag: detach it first.
+        holder.cb_quanxian.setOnCheckedChangeListener(null);
         if ("1".equals(sb.getToggle())) {
             holder.cb_quanxian.setChecked(true);
         } else {
