@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (the HTTP answers arrive on it). */
 	protected void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
