@@ -376,9 +376,11 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 						Gson gson = new Gson();
 						JsonBean jb = gson.fromJson(response.toString(),
 								JsonBean.class);
-						// The server message is shown on both outcomes. The "zan" marker cached by
-						// saveDianzan is not cleared here.
+						// The server message is shown on both outcomes; on success the "zan"
+						// marker is cleared and the count reloaded.
 						if (jb.getCode() == 200) {
+							mCache.put(TAG + "zan"+postid, "0",3600);
+							loadDianzanCount(postid);
 							showTip(jb.getMessage()+"");
 						} else {
 							showTip(jb.getMessage()+"");
@@ -414,15 +416,8 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 						JsonBean jb = gson.fromJson(response.toString(),
 								JsonBean.class);
 						if (jb.getCode() == 200) {
-							// While the "zan" marker is cached, the shown count is the server
-							// count plus one. For example, a message of "5" displays "6". The
-							// message must parse as an int, or parseInt throws.
-							String zan = mCache.getAsString(TAG + "zan"+postid);
-							if(!Utils.isNull(zan)&&"1".equals(zan)){
-								text_zan_count.setText( (Integer.parseInt(jb.getMessage())+1)+"");
-							}else{
-								text_zan_count.setText(jb.getMessage());	
-							}
+							// 服务器的数已含自己的赞，直接显示
+							text_zan_count.setText(jb.getMessage());
 							
 						} else {
 							showTip(jb.getMessage()+"");
@@ -492,9 +487,11 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 						Gson gson = new Gson();
 						JsonBean jb = gson.fromJson(response.toString(),
 								JsonBean.class);
-						// The server message is shown on both outcomes. The "cai" marker cached by
-						// saveCai is not cleared here.
+						// The server message is shown on both outcomes; on success the "cai"
+						// marker is cleared and the count reloaded.
 						if (jb.getCode() == 200) {
+							mCache.put(TAG + "cai"+postid, "0",3600);
+							loadCaiCount(postid);
 							showTip(jb.getMessage()+"");
 						} else {
 							showTip(jb.getMessage()+"");
@@ -529,16 +526,7 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 						JsonBean jb = gson.fromJson(response.toString(),
 								JsonBean.class);
 						if (jb.getCode() == 200) {
-							// While the "cai" marker is cached, the server count is shown plus
-							// one. For example, "2" displays "3". The message must parse as an
-							// int.
-							String cai = mCache.getAsString(TAG + "cai"+postid);
-							
-							if(!Utils.isNull(cai)&&"1".equals(cai)){
-								text_cai_count.setText( (Integer.parseInt(jb.getMessage())+1)+"");
-							}else{
-								text_cai_count.setText(jb.getMessage());	
-							}
+							text_cai_count.setText(jb.getMessage());
 						} else {
 							showTip(jb.getMessage()+"");
 						}
@@ -594,9 +582,18 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 	 * named in a layout's onClick attribute.
 	 */
 	public void zan(View v){
+		// 已赞过/拍过（缓存标记为 "1"）时再点即取消
+		if("1".equals(mCache.getAsString(TAG + "zan"+tiezibean.getPid()))){
+			delDianzan(tiezibean.getPid());
+			return;
+		}
 		saveDianzan(tiezibean.getPid());
 	}
 	public void cai(View v){
+		if("1".equals(mCache.getAsString(TAG + "cai"+tiezibean.getPid()))){
+			delCai(tiezibean.getPid());
+			return;
+		}
 		saveCai(tiezibean.getPid());
 	}
 	/**
