@@ -220,7 +220,7 @@ public class ReleaseItem4Activity extends BaseActivity implements
 				ReleaseActivity.rb.setSellerMargin(maijia_bzjprice);
 				ReleaseActivity.rb.setSellerDesc( maidjia_ms);
 				ReleaseActivity.rb.setBuyerMargin(mai_bzjbzjprice);
-				ReleaseActivity.rb.setSellerDesc( mai_ms);
+				ReleaseActivity.rb.setBuyerDesc( mai_ms);
 
 				setResult(RESULT_OK, getIntent());
 				finish();

@@ -229,6 +229,7 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
         params.put("ischarge", rb.getIscharge());
         // 收费内容
         params.put("paymentterm", rb.getPaymentterm());
+        params.put("price", rb.getPrice());
         // 交易类型
         params.put("tradePriceMin", rb.getTradePriceMin());
         params.put("tradePriceMax", rb.getTradePriceMax());
