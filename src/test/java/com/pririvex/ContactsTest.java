@@ -121,7 +121,6 @@ public class ContactsTest extends AppTestBase {
 		for (Map<String, Object> f : List.of(addUser("13900000001", "pw", "张小红"), addUser("13900000002", "pw", "李雷"))) {
 			store.insert("groupmember", Store.row("groupid", group.get("id"), "userid", me.get("id"), "friendid", f.get("id")));
 		}
-		friendsPathUntilIssue5();
 		signIn(me);
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
 		type(a, R.id.et_search, "小红");
@@ -172,18 +171,5 @@ public class ContactsTest extends AppTestBase {
 			}
 		}
 		return false;
-	}
-
-	/** Copy of ReleaseApi's findAllMyFriends (branch issue5), until that branch is merged; drop it then. */
-	private void friendsPathUntilIssue5() {
-		server.on("Appapi/auth/group/bcGroupMember/findAllMyFriends", r -> {
-			List<Object> list = new ArrayList<>();
-			for (Map<String, Object> m : store.table("groupmember")) {
-				if (m.get("userid").equals(r.user.get("id"))) {
-					list.add(Store.profile(store.user(m.get("friendid"))));
-				}
-			}
-			return list;
-		});
 	}
 }
