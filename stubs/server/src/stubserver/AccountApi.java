@@ -51,7 +51,17 @@ public class AccountApi {
 			st.tokens.values().removeIf(id -> r.user != null && id.equals(String.valueOf(r.user.get("id"))));
 			return ok("已退出");
 		});
-		s.on("Appapi/auth/user/bcUser/userProfile", r -> Store.profile(r.user));
+		s.on("Appapi/auth/user/bcUser/userProfile", r -> {
+			// ModpasswordActivity changes the password here too (originPassword, newPassword) and reads the
+			// profile back; a wrong old password is refused with an error status, so the app keeps the screen.
+			if (r.p("newPassword") != null) {
+				if (!String.valueOf(r.user.get("password")).equals(r.p("originPassword"))) {
+					return new StubServer.Reply(400, fail("原密码错误"), null);
+				}
+				r.user.put("password", r.p("newPassword"));
+			}
+			return Store.profile(r.user);
+		});
 		s.on("Appapi/auth/config/bcPublishtype/findAll", r -> st.table("publishtype"));
 		s.on("Appapi/static/html/userProtocal.html", r -> page("用户协议"));
 		s.on("Appapi/static/html/walletprotocal.html", r -> page("钱包协议"));

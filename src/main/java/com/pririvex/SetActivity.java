@@ -19,6 +19,7 @@ import com.pririvex.net.OnResponse;
 import com.pririvex.util.ActivityCollector;
 import com.pririvex.util.Utils;
 import com.pririvex.view.dialog.AgreementDialog;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
 import org.json.JSONObject;
 
@@ -145,8 +146,8 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Runs only on a successful response: clears the saved login name and password, closes the
-	 * main screen, opens Login2Activity, then closes this screen. The credentials are deleted
+	 * Runs only on a successful response: clears the saved login name and password, signs out of
+	 * IM, closes the main screen, opens Login2Activity, then closes this screen. The credentials are deleted
 	 * before Login2Activity starts.
 	 */
 	public void dologout() {
@@ -158,6 +159,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				showTip("登出成功");
 				XmlDao.getInstance(XmlDao.NAMESPACE_USER).del(SetActivity.this, "login_loginname");
 				XmlDao.getInstance(XmlDao.NAMESPACE_USER).del(SetActivity.this, "login_password");
+				SDKCoreHelper.logout(false);
 				ActivityCollector.finishMain();
 				Utils.start_Activity(SetActivity.this, Login2Activity.class);
 				finish();
