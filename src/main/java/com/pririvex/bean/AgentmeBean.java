@@ -1,7 +1,14 @@
 package com.pririvex.bean;
 
 /**
- * Has no fields or methods, so instances carry no state.
+ * 等我确认代理发布的活动
  */
 public class AgentmeBean {
+	private long id;
+	private String subject;
+	private String pubTime;
+
+	public long getId() { return id; }
+	public String getSubject() { return subject; }
+	public String getPubTime() { return pubTime; }
 }
