@@ -51,7 +51,8 @@ public class DetailTest extends AppTestBase {
 		DiscoverDetailActivity d = open(id);
 		waitFor(() -> "周末爬山".equals(text(head(d), R.id.text_subject)) && "共1人".equals(text(head(d), R.id.text_chanjiarenshu))
 				&& "1".equals(text(head(d), R.id.text_zan)) && "1".equals(text(head(d), R.id.text_cai))
-				&& "@老王等共打赏了1次".equals(text(head(d), R.id.text_dashangcontent)) && comments(d) == 1);
+				&& "@老王等共打赏了1次".equals(text(head(d), R.id.text_dashangcontent)) && comments(d) == 1
+				&& "发布者".equals(text(head(d), R.id.text_title)));
 		assertEquals("一起去爬山", text(head(d), R.id.text_activitydesc));
 		assertEquals(2, ((android.widget.GridView) head(d).findViewById(R.id.gridview)).getAdapter().getCount());
 		View row = commentRow(d, 0);
