@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import me.nereo.imagechoose.MultiImageSelectorActivity;
+import stubserver.Store;
 
 /** Mine: skills, shops and reminders. */
 public class SkillShopTest extends AppTestBase {
@@ -156,14 +159,55 @@ public class SkillShopTest extends AppTestBase {
 		assertTrue(store.files.containsKey(path));
 
 		temp.performItemClick(temp.getChildAt(0), 0, 0);
-		ShopDetailActivity detail2 = Robolectric.buildActivity(ShopDetailActivity.class, nextStarted(shops)).setup().get();
-		waitFor(() -> "营业： 9:00-21:00".equals(((TextView) detail2.findViewById(R.id.text_worktime)).getText().toString()));
+		TextView hours = (TextView) Robolectric.buildActivity(ShopDetailActivity.class, nextStarted(shops)).setup().get()
+				.findViewById(R.id.text_worktime);
+		waitFor(() -> "营业： 9:00-21:00".equals(hours.getText().toString()));
 
 		temp.getOnItemLongClickListener().onItemLongClick(temp, temp.getChildAt(0), 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> temp.getChildCount() == 0);
 		assertTrue(store.table("tempstore").isEmpty());
 		assertEquals(1, store.table("fixstore").size());
+	}
+
+	@Test
+	public void remindersListPublishedAndJoinedActivities() {
+		Map<String, Object> me = addUser("13800001003", "pw", "小醒");
+		Map<String, Object> other = addUser("13800001004", "pw", "别人");
+		signIn(me);
+		activity(me, "读书会", -1, 1);
+		long a2 = activity(me, "明日登山", 1, 2);
+		activity(me, "下月音乐节", 30, 31);
+		activity(me, "昨天的球赛", -3, -1);
+		long[] joinedIds = { activity(other, "夜跑", 0, 1), activity(other, "后天聚餐", 2, 2),
+				activity(other, "年底旅行", 60, 65) };
+		for (long id : joinedIds) {
+			store.insert("participate", Store.row("activityid", id, "userid", me.get("id")));
+		}
+		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+		ListView published = (ListView) remind.fragments[0].getView().findViewById(R.id.content_view);
+		ListView joined = (ListView) remind.fragments[1].getView().findViewById(R.id.content_view);
+		waitFor(() -> published.getChildCount() == 2 && joined.getChildCount() == 2);
+		assertEquals("读书会", row(published, 0, R.id.text_name));
+		assertEquals("明日登山", row(published, 1, R.id.text_name));
+		assertEquals("夜跑", row(joined, 0, R.id.text_name));
+		assertEquals("后天聚餐", row(joined, 1, R.id.text_name));
+
+		published.performItemClick(published.getChildAt(1), 1, 1);
+		Intent open = nextStarted(remind);
+		assertEquals(DiscoverDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(a2, open.getLongExtra("id", 0));
+		joined.performItemClick(joined.getChildAt(0), 0, 0);
+		assertEquals(joinedIds[0], nextStarted(remind).getLongExtra("id", 0));
+	}
+
+	/** An activity whose time runs from the given days from now (begin at this hour) to the end day. */
+	private long activity(Map<String, Object> publisher, String subject, int beginDay, int endDay) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		long day = 86400000L, now = System.currentTimeMillis();
+		return (Long) store.insert("activity", Store.row("subject", subject, "pubUser", publisher.get("id"),
+				"availabletimebegin", f.format(new Date(now + beginDay * day)),
+				"availabletimeend", f.format(new Date(now + endDay * day + 3600000L)))).get("id");
 	}
 
 	private static String row(ListView lv, int position, int id) {
