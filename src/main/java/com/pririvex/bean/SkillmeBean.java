@@ -1,7 +1,7 @@
 package com.pririvex.bean;
 
 /**
- * 技能：serveway "1" 线上、"2" 线下、"3" 线上线下；toggle "1" 开启
+ * 技能：名称、服务方式（1线上 2线下 3线上线下）、每次价格、介绍、是否公开（toggle 1）
  */
 public class SkillmeBean {
 	private long id;
@@ -10,8 +10,8 @@ public class SkillmeBean {
 	private String serveway;
 	private float priceperhour;
 	private String detailinfo;
-	private String toggle;
 	private String createTime;
+	private String toggle;
 
 	public long getId() { return id; }
 	public long getUserId() { return userId; }
@@ -19,6 +19,6 @@ public class SkillmeBean {
 	public String getServeway() { return serveway; }
 	public float getPriceperhour() { return priceperhour; }
 	public String getDetailinfo() { return detailinfo; }
-	public String getToggle() { return toggle; }
 	public String getCreateTime() { return createTime; }
+	public String getToggle() { return toggle; }
 }
