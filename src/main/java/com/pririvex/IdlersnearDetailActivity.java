@@ -169,6 +169,7 @@ public class IdlersnearDetailActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFinish() {
+                        Utils.hideLoading();
                     }
                 });
     }
