@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 分页列表的回答 {content: [...], ...}：content 为本页各项的 JSON
+ * 分页搜索的一页结果：content 为本页记录的 JSON 数组文本（没有时为 null）
  */
 public class ListBean {
 	private String content;
@@ -16,5 +16,7 @@ public class ListBean {
 		return lb;
 	}
 
-	public String getContent() { return content; }
+	public String getContent() {
+		return content;
+	}
 }
