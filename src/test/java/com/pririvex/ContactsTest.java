@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +116,35 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	@Test
+	public void contactsTabShowsGroupsChatsAndDeletes() {
+		Map<String, Object> me = addUser("13800000017", "pw1111", "小明");
+		Map<String, Object> friend = addUser("13800000018", "pw2222", "小红");
+		Map<String, Object> group = store.insert("usergroup", Store.row("userid", me.get("id"), "groupname", "我的好友",
+				"isdefault", "1"));
+		store.insert("groupmember", Store.row("groupid", group.get("id"), "userid", me.get("id"), "friendid", friend.get("id")));
+		signIn(me);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		a.findViewById(R.id.tab_contacts).performClick();
+		waitFor(() -> a.findViewById(R.id.friend_group) != null);
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.friend_group);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.text_num)).getText().toString());
+		list.expandGroup(0);
+		waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		View member = row(list, 1);
+		assertEquals("小红", ((TextView) member.findViewById(R.id.friend_name)).getText().toString());
+		list.performItemClick(member, 1, 0);
+		Intent chat = nextStarted(a);
+		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("13800000018", chat.getStringExtra("recipients"));
+
+		longPress(list, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitForToast("删除成功");
+		assertTrue(store.table("groupmember").isEmpty());
+	}
+
+	@Test
 	public void searchFriendByName() {
 		Map<String, Object> me = addUser("13800000016", "pw1111", "小明");
 		Map<String, Object> group = store.insert("usergroup", Store.row("userid", me.get("id"), "groupname", "我的好友",
@@ -153,12 +184,12 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	/** The list's row once it is laid out. */
-	private View row(ListView list, int position) {
+	private View row(AbsListView list, int position) {
 		waitFor(() -> list.getChildCount() > position);
 		return list.getChildAt(position);
 	}
 
-	private void longPress(ListView list, int position) {
+	private void longPress(AbsListView list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
 	}
 
