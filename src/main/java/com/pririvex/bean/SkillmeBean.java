@@ -5,6 +5,7 @@ package com.pririvex.bean;
  */
 public class SkillmeBean {
 	private long id;
+	private long userId;
 	private String professionalname;
 	private String serveway;
 	private float priceperhour;
@@ -13,6 +14,7 @@ public class SkillmeBean {
 	private String toggle;
 
 	public long getId() { return id; }
+	public long getUserId() { return userId; }
 	public String getProfessionalname() { return professionalname; }
 	public String getServeway() { return serveway; }
 	public float getPriceperhour() { return priceperhour; }
