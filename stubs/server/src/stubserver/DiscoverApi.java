@@ -3,8 +3,44 @@
  */
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 public class DiscoverApi {
 
 	static void register(StubServer s) {
+		Store st = s.store;
+		// 某频道（publishtype）已发布、在 distance 公里内的活动，由近到远，按 pageIndex/pageSize 分页
+		s.on("Appapi/auth/search/activity/doSearch", r -> {
+			double lat = r.dbl("latitude");
+			double lng = r.dbl("longitude");
+			List<Map<String, Object>> found = new ArrayList<>();
+			for (Map<String, Object> a : st.table("activity")) {
+				Double type = number(a.get("publishtype"));
+				if ("1".equals(a.get("pubStatus")) && type != null && type == r.num("publishtype", -1)
+						&& number(a.get("latitude")) != null && km(a, lat, lng) <= r.dbl("distance")) {
+					found.add(a);
+				}
+			}
+			found.sort(Comparator.comparingDouble(a -> km(a, lat, lng)));
+			int size = (int) r.num("pageSize", 20);
+			int from = Math.min(found.size(), (int) (r.num("pageIndex", 1) - 1) * size);
+			return Store.row("content", found.subList(from, Math.min(found.size(), from + size)),
+					"totalElements", found.size());
+		});
+	}
+
+	private static Double number(Object v) {
+		return v == null || "".equals(v) ? null : Double.valueOf(String.valueOf(v));
+	}
+
+	/** 活动到点 (lat, lng) 的球面距离（公里） */
+	private static double km(Map<String, Object> a, double lat, double lng) {
+		double la1 = Math.toRadians(lat), la2 = Math.toRadians(number(a.get("latitude")));
+		double dla = la2 - la1, dlo = Math.toRadians(number(a.get("longitude")) - lng);
+		double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
+		return 2 * 6371 * Math.asin(Math.sqrt(h));
 	}
 }

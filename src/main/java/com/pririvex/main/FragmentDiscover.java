@@ -236,7 +236,7 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 	class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 		List<ChannelItem> datas=new ArrayList<ChannelItem>();
 		public TabPageIndicatorAdapter(Fragment fragment) {
-			super(fragment.getChildFragmentManager());
+			super(fragment.getFragmentManager());
 		}
 		public void updateView(List<ChannelItem> datas){
 			this.datas=datas;
