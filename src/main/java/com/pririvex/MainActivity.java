@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.kuailai.app.R;
 import com.pririvex.dao.XmlDao;
+import com.pririvex.main.FragmentMine;
 import com.pririvex.util.ActivityCollector;
 import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import com.yuntongxun.ecdemo.ui.TabFragment;
@@ -40,6 +41,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 新建第index个标签页 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 2:
+			return new FragmentMine();
 		default:
 			return new Fragment();
 		}
