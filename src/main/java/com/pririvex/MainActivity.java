@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.kuailai.app.R;
 import com.pririvex.dao.XmlDao;
 import com.pririvex.main.FragmentDiscover;
+import com.pririvex.main.FragmentMine;
 import com.pririvex.util.ActivityCollector;
 import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import com.yuntongxun.ecdemo.ui.TabFragment;
@@ -43,6 +44,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			return new FragmentDiscover();
+		case 2:
+			return new FragmentMine();
 		default:
 			return new Fragment();
 		}
