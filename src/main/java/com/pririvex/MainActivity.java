@@ -11,6 +11,7 @@ import com.kuailai.app.R;
 import com.pririvex.dao.XmlDao;
 import com.pririvex.main.FragmentContacts;
 import com.pririvex.main.FragmentDiscover;
+import com.pririvex.main.FragmentMine;
 import com.pririvex.util.ActivityCollector;
 import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import com.yuntongxun.ecdemo.ui.TabFragment;
@@ -46,6 +47,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			return new FragmentDiscover();
 		case 1:
 			return new FragmentContacts();
+		case 2:
+			return new FragmentMine();
 		default:
 			return new Fragment();
 		}
