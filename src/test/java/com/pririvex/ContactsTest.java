@@ -1,6 +1,7 @@
 package com.pririvex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,7 @@ public class ContactsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitForToast("删除成功");
 		assertTrue(store.table("groupmember").isEmpty());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 // Stand-in for the cloud IM demo UI's TabFragment: a support-v4 Fragment that shows the layout of getLayoutId()
-// and can close its screen.
+// and whose finish() leaves the main screen that holds the tabs open.
 package com.yuntongxun.ecdemo.ui;
 
 import android.os.Bundle;
@@ -21,8 +21,7 @@ public abstract class TabFragment extends Fragment {
 		return inflater.inflate(getLayoutId(), container, false);
 	}
 
-	/** Closes the screen that holds this tab. */
+	/** A tab has no screen of its own to close: the main screen that holds it stays open. */
 	public void finish() {
-		getActivity().finish();
 	}
 }
