@@ -8,11 +8,9 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -61,13 +59,13 @@ public class ActivityDetailApi {
 			boolean main = "1".equals(r.p("type"));
 			st.insert("activitycomment", Store.row("activityid", a.get("id"), "userid", r.user.get("id"), "type", r.p("type"),
 					"content", r.p("content").trim(), "nickname", r.user.get(main ? "nickname" : "anonymousName"),
-					"headImg", r.user.get(main ? "headimg" : "anonymousHead"), "commentstime", now(), "praiseCount", 0,
+					"headImg", r.user.get(main ? "headimg" : "anonymousHead"), "commentstime", Store.now(), "praiseCount", 0,
 					"status", "0"));
 			return ok("评论成功");
 		});
 		s.on(A + "activityComments/statusLookOver", r -> {
 			Map<String, Object> a = st.find("activity", "id", r.p("activityId"));
-			if (a != null && same(a.get("pubUser"), r.user.get("id"))) {
+			if (a != null && Store.same(a.get("pubUser"), r.user.get("id"))) {
 				for (Map<String, Object> c : mine(st, "activitycomment", "activityid", a.get("id"), null)) {
 					c.put("status", "1");
 				}
@@ -95,7 +93,7 @@ public class ActivityDetailApi {
 			if (!mine(st, "participate", "activityid", a.get("id"), r.user).isEmpty()) {
 				return fail("您已参与该活动");
 			}
-			st.insert("participate", Store.row("activityid", a.get("id"), "userid", r.user.get("id"), "time", now()));
+			st.insert("participate", Store.row("activityid", a.get("id"), "userid", r.user.get("id"), "time", Store.now()));
 			return ok("参与成功");
 		});
 		s.on(A + "bcActivityParticipate/findActivityParticipatedUsers", r -> {
@@ -142,7 +140,7 @@ public class ActivityDetailApi {
 		});
 		s.on(A + "bcActivityFavorite/deleteMyFavorite", r -> {
 			Map<String, Object> f = st.find("favorite", "id", r.p("fid"));
-			if (f == null || !same(f.get("userid"), r.user.get("id"))) {
+			if (f == null || !Store.same(f.get("userid"), r.user.get("id"))) {
 				return fail("收藏不存在");
 			}
 			st.table("favorite").remove(f);
@@ -159,7 +157,7 @@ public class ActivityDetailApi {
 			if (payee == null) {
 				return fail("活动不存在");
 			}
-			if (same(payee.get("id"), r.user.get("id"))) {
+			if (Store.same(payee.get("id"), r.user.get("id"))) {
 				return fail("不能打赏自己的活动");
 			}
 			if (amount <= 0) {
@@ -171,7 +169,7 @@ public class ActivityDetailApi {
 			r.user.put("balance", cents(balance(r.user) - amount));
 			payee.put("balance", cents(balance(payee) + amount));
 			st.insert("reward", Store.row("activityid", a.get("id"), "payer", r.user.get("id"), "payee", payee.get("id"),
-					"amount", amount, "time", now()));
+					"amount", amount, "time", Store.now()));
 			return ok("打赏成功");
 		});
 		s.on(A + "BcRewards/findList", r -> {
@@ -237,7 +235,7 @@ public class ActivityDetailApi {
 	private static List<Map<String, Object>> mine(Store st, String table, String key, Object value, Map<String, Object> user) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> row : st.table(table)) {
-			if ((key == null || same(row.get(key), value)) && (user == null || same(row.get("userid"), user.get("id")))) {
+			if ((key == null || Store.same(row.get(key), value)) && (user == null || Store.same(row.get("userid"), user.get("id")))) {
 				out.add(row);
 			}
 		}
@@ -250,10 +248,6 @@ public class ActivityDetailApi {
 		return out.subList(0, (int) Math.min(out.size(), pageSize));
 	}
 
-	private static boolean same(Object a, Object b) {
-		return String.valueOf(a).equals(String.valueOf(b));
-	}
-
 	private static double balance(Map<String, Object> user) {
 		Object b = user.get("balance");
 		return b == null ? 0 : ((Number) b).doubleValue();
@@ -261,9 +255,5 @@ public class ActivityDetailApi {
 
 	private static double cents(double v) {
 		return Math.round(v * 100) / 100.0;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -40,11 +40,11 @@ public class ChatsquareApi {
 			double lat = r.dbl("latitude"), lng = r.dbl("longitude");
 			List<Map<String, Object>> near = new ArrayList<>();
 			for (Map<String, Object> g : st.table("chatgroup")) {
-				if (km(lat, lng, (Double) g.get("latitude"), (Double) g.get("longitude")) <= r.num("distance", 10)) {
+				if (Store.km(lat, lng, (Double) g.get("latitude"), (Double) g.get("longitude")) <= r.num("distance", 10)) {
 					near.add(g);
 				}
 			}
-			near.sort(Comparator.comparingDouble(g -> km(lat, lng, (Double) g.get("latitude"), (Double) g.get("longitude"))));
+			near.sort(Comparator.comparingDouble(g -> Store.km(lat, lng, (Double) g.get("latitude"), (Double) g.get("longitude"))));
 			int size = (int) r.num("pageSize", 20);
 			int from = (int) Math.min(near.size(), (r.num("pageIndex", 1) - 1) * size);
 			return Store.row("code", 200, "data", near.subList(from, Math.min(near.size(), from + size)));
@@ -73,13 +73,5 @@ public class ChatsquareApi {
 			st.table("chatgroup").remove(g);
 			return ok("删除成功");
 		});
-	}
-
-	/** Great-circle distance in km. */
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -88,8 +88,8 @@ public class ContactsApi {
 		});
 		s.on("Appapi/auth/group/bcGroupMember/delete", r -> {
 			for (Map<String, Object> m : st.table("groupmember")) {
-				if (same(m.get("groupid"), r.p("groupid")) && same(m.get("userid"), r.user.get("id"))
-						&& same(m.get("friendid"), r.p("userid"))) {
+				if (Store.same(m.get("groupid"), r.p("groupid")) && Store.same(m.get("userid"), r.user.get("id"))
+						&& Store.same(m.get("friendid"), r.p("userid"))) {
 					st.table("groupmember").remove(m);
 					return ok("删除成功");
 				}
@@ -99,7 +99,7 @@ public class ContactsApi {
 
 		s.on("Appapi/auth/user/bcAddUserRecord/save", r -> {
 			Map<String, Object> friend = st.user(r.p("friendId"));
-			if (friend == null || same(friend.get("id"), r.user.get("id"))) {
+			if (friend == null || Store.same(friend.get("id"), r.user.get("id"))) {
 				return fail(friend == null ? "用户不存在" : "不能添加自己");
 			}
 			st.insert("adduserrecord", Store.row("offerUser", r.user.get("id"), "friendId", friend.get("id"),
@@ -114,7 +114,7 @@ public class ContactsApi {
 			// 新的在前；rid 大于0时取它之前的
 			for (int i = all.size() - 1; i >= 0 && list.size() < size; i--) {
 				Map<String, Object> a = all.get(i);
-				if (same(a.get("friendId"), r.user.get("id")) && (rid <= 0 || ((Number) a.get("id")).longValue() < rid)) {
+				if (Store.same(a.get("friendId"), r.user.get("id")) && (rid <= 0 || ((Number) a.get("id")).longValue() < rid)) {
 					list.add(Store.row("rid", a.get("id"), "proStatus", a.get("proStatus"), "attachMessage",
 							a.get("attachMessage"), "offerUser", Store.profile(st.user(a.get("offerUser")))));
 				}
@@ -147,15 +147,11 @@ public class ContactsApi {
 		});
 	}
 
-	static boolean same(Object a, Object b) {
-		return String.valueOf(a).equals(String.valueOf(b));
-	}
-
 	/** The user's groups, the default one first (made when the user has none). */
 	static List<Map<String, Object>> groups(Store st, Object userId) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Map<String, Object> g : st.table("usergroup")) {
-			if (same(g.get("userid"), userId)) {
+			if (Store.same(g.get("userid"), userId)) {
 				list.add("1".equals(g.get("isdefault")) ? 0 : list.size(), g);
 			}
 		}
@@ -167,13 +163,13 @@ public class ContactsApi {
 
 	static Map<String, Object> ownGroup(Store st, Map<String, Object> user, String id) {
 		Map<String, Object> g = st.find("usergroup", "id", id);
-		return g != null && same(g.get("userid"), user.get("id")) ? g : null;
+		return g != null && Store.same(g.get("userid"), user.get("id")) ? g : null;
 	}
 
 	static List<Map<String, Object>> members(Store st, Object groupId) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Map<String, Object> m : st.table("groupmember")) {
-			if (same(m.get("groupid"), groupId)) {
+			if (Store.same(m.get("groupid"), groupId)) {
 				list.add(m);
 			}
 		}
@@ -183,7 +179,7 @@ public class ContactsApi {
 	/** Puts the friend into the group; a friend already in another of the owner's groups moves there. */
 	static void addFriend(Store st, Map<String, Object> group, Object friendId) {
 		for (Map<String, Object> m : st.table("groupmember")) {
-			if (same(m.get("userid"), group.get("userid")) && same(m.get("friendid"), friendId)) {
+			if (Store.same(m.get("userid"), group.get("userid")) && Store.same(m.get("friendid"), friendId)) {
 				m.put("groupid", group.get("id"));
 				return;
 			}
@@ -194,7 +190,7 @@ public class ContactsApi {
 	/** True when the offering user's request to the user was agreed. */
 	static boolean agreed(Store st, Object offerUser, Object userId) {
 		for (Map<String, Object> a : st.table("adduserrecord")) {
-			if (same(a.get("offerUser"), offerUser) && same(a.get("friendId"), userId) && "1".equals(a.get("proStatus"))) {
+			if (Store.same(a.get("offerUser"), offerUser) && Store.same(a.get("friendId"), userId) && "1".equals(a.get("proStatus"))) {
 				return true;
 			}
 		}
@@ -204,6 +200,6 @@ public class ContactsApi {
 	/** The request named by rid, when it was made to the signed-in user. */
 	static Map<String, Object> ownRecord(Store st, StubServer.Req r) {
 		Map<String, Object> a = st.find("adduserrecord", "id", r.p("rid"));
-		return a != null && same(a.get("friendId"), r.user.get("id")) ? a : null;
+		return a != null && Store.same(a.get("friendId"), r.user.get("id")) ? a : null;
 	}
 }

@@ -20,11 +20,11 @@ public class DiscoverApi {
 			for (Map<String, Object> a : st.table("activity")) {
 				Double type = number(a.get("publishtype"));
 				if ("1".equals(a.get("pubStatus")) && type != null && type == r.num("publishtype", -1)
-						&& number(a.get("latitude")) != null && km(a, lat, lng) <= r.dbl("distance")) {
+						&& number(a.get("latitude")) != null && Store.km(lat, lng, number(a.get("latitude")), number(a.get("longitude"))) <= r.dbl("distance")) {
 					found.add(a);
 				}
 			}
-			found.sort(Comparator.comparingDouble(a -> km(a, lat, lng)));
+			found.sort(Comparator.comparingDouble(a -> Store.km(lat, lng, number(a.get("latitude")), number(a.get("longitude")))));
 			int size = (int) r.num("pageSize", 20);
 			int from = Math.min(found.size(), (int) (r.num("pageIndex", 1) - 1) * size);
 			return Store.row("content", found.subList(from, Math.min(found.size(), from + size)),
@@ -34,13 +34,5 @@ public class DiscoverApi {
 
 	private static Double number(Object v) {
 		return v == null || "".equals(v) ? null : Double.valueOf(String.valueOf(v));
-	}
-
-	/** 活动到点 (lat, lng) 的球面距离（公里） */
-	private static double km(Map<String, Object> a, double lat, double lng) {
-		double la1 = Math.toRadians(lat), la2 = Math.toRadians(number(a.get("latitude")));
-		double dla = la2 - la1, dlo = Math.toRadians(number(a.get("longitude")) - lng);
-		double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
-		return 2 * 6371 * Math.asin(Math.sqrt(h));
 	}
 }

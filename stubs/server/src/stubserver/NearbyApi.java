@@ -55,10 +55,8 @@ public class NearbyApi {
 			if (row.get("latitude") == null || row.get("longitude") == null) {
 				continue;
 			}
-			double lat1 = Math.toRadians(r.dbl("latitude")), lat2 = Math.toRadians(Double.parseDouble(String.valueOf(row.get("latitude"))));
-			double dLng = Math.toRadians(Double.parseDouble(String.valueOf(row.get("longitude"))) - r.dbl("longitude"));
-			double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-			double km = 12742 * Math.asin(Math.sqrt(h));
+			double km = Store.km(r.dbl("latitude"), r.dbl("longitude"),
+					Double.parseDouble(String.valueOf(row.get("latitude"))), Double.parseDouble(String.valueOf(row.get("longitude"))));
 			if (km <= r.dbl("distance")) {
 				Map<String, Object> m = new LinkedHashMap<>(row);
 				m.put("distance", km);

@@ -4,9 +4,7 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -39,7 +37,7 @@ public class PostsApi {
 					"cityCode", r.p("cityCode"), "image01", st.saveFile(r.files.get("imageFile")),
 					"image01thumb", r.files.containsKey("imageThumbFile") ? st.saveFile(r.files.get("imageThumbFile")) : null,
 					"pubuser", r.user.get("id"), "anonymousname", r.user.get("anonymousName"),
-					"anonymoushead", r.user.get("anonymousHead"), "pubtime", now()));
+					"anonymoushead", r.user.get("anonymousHead"), "pubtime", Store.now()));
 			return ok("发布成功");
 		});
 		s.on("Appapi/auth/posts/bcPostsComments/findList", r -> newestFirst(st.table("postcomment"), "postid", r.p("postId"), r.num("pageSize", 20)));
@@ -55,7 +53,7 @@ public class PostsApi {
 				return fail("评论内容不能为空");
 			}
 			st.insert("postcomment", Store.row("postid", post.get("pid"), "userid", r.user.get("id"), "content", r.p("content"),
-					"anonymousname", r.user.get("anonymousName"), "commenttime", now()));
+					"anonymousname", r.user.get("anonymousName"), "commenttime", Store.now()));
 			return ok("评论成功");
 		});
 		mark(s, "bcPostPraise/save", "bcPostPraise/delete", "bcPostPraise/getPostPraiseCount", "postpraise", "赞");
@@ -114,7 +112,7 @@ public class PostsApi {
 				return fail("内容不能为空");
 			}
 			st.insert(table, Store.row("postid", r.num("postid", 0), "userid", r.user.get("id"), "content", r.p("content"),
-					"time", now()));
+					"time", Store.now()));
 			return ok("提交成功");
 		});
 	}
@@ -128,9 +126,5 @@ public class PostsApi {
 			}
 		}
 		return out;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -6,10 +6,8 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +51,7 @@ public class ReleaseApi {
 			a.put("pubUser", r.user.get("id"));
 			// 有代理人时等代理人确认（"0"），否则直接发布（"1"）
 			a.put("pubStatus", a.get("proxyUsers") == null || "".equals(a.get("proxyUsers")) ? "1" : "0");
-			a.put("pubTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			a.put("pubTime", Store.now());
 			st.insert("activity", a);
 			return ok("发布成功");
 		});

@@ -6,9 +6,7 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +39,7 @@ public class WalletApi {
 			}
 			r.user.put("balance", Math.round((balance - amount) * 100) / 100.0);
 			st.insert("withdraw", Store.row("userid", r.user.get("id"), "amount", amount, "alipay", r.p("alipay"),
-					"alipayAccountName", r.p("alipayAccountName"), "time", now()));
+					"alipayAccountName", r.p("alipayAccountName"), "time", Store.now()));
 			return ok("提现申请已提交");
 		});
 		s.on("Appapi/auth/user/bcUser/sendUpdatePayPasswdSmsCode", r -> {
@@ -86,9 +84,5 @@ public class WalletApi {
 			}
 		}
 		return out.subList(0, (int) Math.min(out.size(), r.num("pageSize", 20)));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
