@@ -97,6 +97,7 @@ public class ChatsquareTest extends AppTestBase {
 		assertEquals("13800000173", im.getOwner());
 		assertTrue(store.files.containsKey((String) row.get("icon")));
 		host.findViewById(R.id.btn_sys).performClick();
+		waitFor(() -> host.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		host.findViewById(R.id.btn_selfnew).performClick();
 		GridView grid = grid(host);
 		waitFor(() -> grid.getChildCount() == 1 && "群人数：1".equals(cell(grid, 0, R.id.text_peoplenum)));
@@ -168,6 +169,8 @@ public class ChatsquareTest extends AppTestBase {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentChatsquare()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
+		// 城市群组加载完再切换标签，免得它的回答晚到、盖过附近群组
+		waitFor(() -> host.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		return host;
 	}
 
