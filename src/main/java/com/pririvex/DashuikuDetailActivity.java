@@ -156,11 +156,11 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 		// The viewer list holds this one URL at index 0, which matches the imageBrower(0, imgs)
 		// call below.
 		final ArrayList<String> imgs = new ArrayList<String>();
-		imgs.add("http://files.example/Appapi/direct/common/download/userFile?filePath="+tiezibean.getImage01());
+		imgs.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="+tiezibean.getImage01());
 		// The image is loaded, and made clickable, only when image01 is non-empty.
 		if(!Utils.isNull(tiezibean.getImage01())){
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage("http://files.example/Appapi/direct/common/download/userFile?filePath="+tiezibean.getImage01(), gridviewiv_image1,
+			imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="+tiezibean.getImage01(), gridviewiv_image1,
 					App.options1);
 			gridviewiv_image1.setOnClickListener(new OnClickListener() {
 				@Override
@@ -226,7 +226,7 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 						// only when that value is non-empty.
 						if (!Utils.isNull(tiezibean.getAnonymoushead())) {
 							ImageLoader imageLoader = ImageLoader.getInstance();
-							imageLoader.displayImage("http://files.example/Appapi/direct/common/download/userFile?filePath="+tiezibean.getAnonymoushead(), img_head,
+							imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="+tiezibean.getAnonymoushead(), img_head,
 									App.options2);
 						}
 					}

@@ -522,7 +522,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                 UserInfo bean = gson.fromJson(response.toString(), UserInfo.class);
                 // 用户头像
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath=" + bean.getHeadimg(),
+                imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + bean.getHeadimg(),
                         img_head, App.options2);
                 text_title.setText(bean.getNickname());
 
@@ -602,7 +602,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                                 }.getType());
                         ArrayList<String> imgs = new ArrayList<String>();
                         for (ActivityParticipatedUsersBean user : items) {
-                            imgs.add("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath="
+                            imgs.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                                     + user.getHeadimg());
                         }
                         gridview2.setAdapter(new NoScrollGridHeadAdapter(DiscoverDetailActivity.this, imgs));
@@ -966,7 +966,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                         sb.append("@");
                         sb.append(items.get(i).getNickname());
                     }
-                    imgs.add("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath="
+                    imgs.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + items.get(i).getHeadimg());
                 }
                 gridview3.setAdapter(new NoScrollGridHeadAdapter(DiscoverDetailActivity.this, imgs));

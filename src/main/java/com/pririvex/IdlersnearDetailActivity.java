@@ -133,7 +133,7 @@ public class IdlersnearDetailActivity extends BaseActivity implements View.OnCli
         if(!Utils.isNull(u.getHeadimg()))
         {
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath="+u.getHeadimg(), iv_image, App.options2);
+                imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="+u.getHeadimg(), iv_image, App.options2);
         }
     }
 

@@ -55,14 +55,14 @@ public class MycodeActivity extends BaseActivity implements View.OnClickListener
         // The stored headimg value is a server file path, appended to the shared download URL as
         // filePath.
         String headimg = XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(this, "headimg");
-        imageLoader.displayImage("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath=" + headimg, head, App.options2);
+        imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + headimg, head, App.options2);
         String qrcode = XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(this, "qrcode");
         // With no stored qrcode path, the server is asked to create one. Otherwise the stored path
         // is shown directly.
         if (Utils.isNull(qrcode)) {
             loadIQRCode();
         } else {
-            imageLoader.displayImage("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath=" + qrcode, img_code);
+            imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + qrcode, img_code);
         }
     }
 
@@ -90,7 +90,7 @@ public class MycodeActivity extends BaseActivity implements View.OnClickListener
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     ImageLoader imageLoader = ImageLoader.getInstance();
-                    imageLoader.displayImage("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath=" + jb.getMessage(), img_code);
+                    imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + jb.getMessage(), img_code);
                 }else{
                     // A non-200 code only hides the loading indicator and leaves the QR image
                     // empty.

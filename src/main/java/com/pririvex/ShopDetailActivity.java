@@ -136,7 +136,7 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 				// Otherwise the view keeps its layout default.
 				if (!Utils.isNull(sf.getImage01())) {
 					ImageLoader imageLoader = ImageLoader.getInstance();
-					imageLoader.displayImage("http://www.api.example/Appapi/direct/common/download/userFile?filePath=" + sf.getImage01(), img_head);
+					imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + sf.getImage01(), img_head);
 				}
 				gridview.setAdapter(new NoScrollGridAdapter(ShopDetailActivity.this, sf.toImageThumbList()));
 				gridview.setOnItemClickListener(new OnItemClickListener() {

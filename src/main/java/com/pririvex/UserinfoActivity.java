@@ -143,7 +143,7 @@ public class UserinfoActivity extends BaseActivity implements
 		ImageLoader mImageLoader = ImageLoader.getInstance();
 		String headimg =  XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(UserinfoActivity.this,"headimg");
 		// The stored headimg value is appended as is to the filePath query of the download URL.
-		mImageLoader.displayImage("http://www.app-server.example/Appapi/direct/common/download/userFile?filePath="+headimg, head, App.options1);
+		mImageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="+headimg, head, App.options1);
 	}
 
 	@Override

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
@@ -31,12 +38,14 @@ import stubserver.Store;
 public class DetailTest extends AppTestBase {
 
 	@Test
-	public void detailShowsActivityWithCountsRewardsAndComments() {
+	public void detailShowsActivityWithCountsRewardsAndComments() throws Exception {
 		Map<String, Object> pub = addUser("13800000801", "pw", "发布者");
 		Map<String, Object> other = addUser("13800000802", "pw", "老王");
 		Map<String, Object> a = activity(pub, "周末爬山", null);
 		a.put("image01", store.saveFile(new byte[] { 1 }));
-		a.put("image01thumb", store.saveFile(new byte[] { 2 }));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		a.put("image01thumb", store.saveFile(png.toByteArray()));
 		a.put("image02", store.saveFile(new byte[] { 3 }));
 		a.put("image02thumb", store.saveFile(new byte[] { 4 }));
 		Object id = a.get("id");
@@ -54,7 +63,11 @@ public class DetailTest extends AppTestBase {
 				&& "@老王等共打赏了1次".equals(text(head(d), R.id.text_dashangcontent)) && comments(d) == 1
 				&& "发布者".equals(text(head(d), R.id.text_title)));
 		assertEquals("一起去爬山", text(head(d), R.id.text_activitydesc));
-		assertEquals(2, ((android.widget.GridView) head(d).findViewById(R.id.gridview)).getAdapter().getCount());
+		GridView grid = (GridView) head(d).findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		ImageView first = (ImageView) grid.getAdapter().getView(0, null, grid);
+		waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+		assertEquals(30, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 		View row = commentRow(d, 0);
 		assertEquals("算我一个", text(row, R.id.text_content));
 		assertEquals("老王", text(row, R.id.text_name));

@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -118,11 +119,10 @@ public class MineTest extends AppTestBase {
 		Map<String, Object> user = signedIn();
 		MycodeActivity a = Robolectric.buildActivity(MycodeActivity.class, new Intent()).setup().get();
 		ImageView code = (ImageView) a.findViewById(R.id.img_code);
-		waitFor(() -> user.get("qrcode") != null && ImageLoader.getInstance().getLoadingUriForView(code) != null);
+		// The picture the stand-in made (21 modules of 8 px) shows, loaded from the server the app talks to.
+		waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+		assertEquals(21 * 8, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
 		String path = (String) user.get("qrcode");
-		assertTrue(store.files.get(path).length > 0);
-		String shown = ImageLoader.getInstance().getLoadingUriForView(code);
-		assertTrue(shown, shown.contains("download/userFile?filePath=" + path + "_"));
 
 		MycodeActivity again = Robolectric.buildActivity(MycodeActivity.class, new Intent()).setup().get();
 		ImageView code2 = (ImageView) again.findViewById(R.id.img_code);

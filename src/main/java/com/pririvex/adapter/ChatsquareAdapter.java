@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pririvex.app.App;
 import com.pririvex.bean.ChatsquareBean;
 import com.pririvex.util.Utils;
+import com.pririvex.net.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class ChatsquareAdapter extends BaseAdapter {
             // The stored icon path is appended as the filePath query value of the download
             // address.
             imageLoader
-                    .displayImage("http://www.appserver.example/Appapi/direct/common/download/userFile?filePath="
+                    .displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + sb.getIcon(),
                             holder.item_grid_image, App.options1);
         }

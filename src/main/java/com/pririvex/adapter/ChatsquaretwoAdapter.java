@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pririvex.app.App;
 import com.pririvex.bean.LiaotianBean;
 import com.pririvex.util.Utils;
+import com.pririvex.net.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class ChatsquaretwoAdapter extends BaseAdapter {
             // The icon is only requested when Utils.isNull does not flag the path. The path is
             // appended to the download address as filePath.
             imageLoader
-                    .displayImage("http://www.appserver.example/Appapi/direct/common/download/userFile?filePath="
+                    .displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + sb.getIcon(),
                             holder.item_grid_image, App.options1);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.kuailai.app.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pririvex.bean.FriendnewBean;
+import com.pririvex.net.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class FriendnewAdapter extends BaseAdapter {
         // The head image is always requested and passes no display options, unlike the chat-square
         // adapters.
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage("http://www.appserver.example/Appapi/direct/common/download/userFile?filePath="
+        imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                 + fb.getOfferUser().getHeadimg(), holder.img_photo);
         return convertView;
     }

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pririvex.bean.GeniusBean;
 import com.pririvex.bean.SkillmeBean;
 import com.pririvex.util.Utils;
+import com.pririvex.net.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class GeniusAdapter extends BaseAdapter {
         if (!Utils.isNull(sb.getHeadimg())) {
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(
-                    "http://www.appserver.example/Appapi/direct/common/download/userFile?filePath="
+                    HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + sb.getHeadimg(),
                     holder.img_photo);
         }

@@ -1,5 +1,6 @@
 package com.pririvex.bean;
 
+import com.pririvex.net.HttpUtil;
 import com.pririvex.util.Utils;
 
 import java.io.Serializable;
@@ -109,31 +110,31 @@ public class ActivityBean implements Serializable {
         // This URL prefix is repeated in all nine branches here and all nine in imageList().
         // Changing the host or path means editing all eighteen.
         if (!Utils.isNull(image01thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image01thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image01thumb);
         }
         if (!Utils.isNull(image02thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image02thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image02thumb);
         }
         if (!Utils.isNull(image03thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image03thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image03thumb);
         }
         if (!Utils.isNull(image04thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image04thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image04thumb);
         }
         if (!Utils.isNull(image05thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image05thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image05thumb);
         }
         if (!Utils.isNull(image06thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image06thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image06thumb);
         }
         if (!Utils.isNull(image07thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image07thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image07thumb);
         }
         if (!Utils.isNull(image08thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image08thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image08thumb);
         }
         if (!Utils.isNull(image09thumb)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image09thumb);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image09thumb);
         }
         return strings;
     }
@@ -148,31 +149,31 @@ public class ActivityBean implements Serializable {
         ArrayList<String> strings = new ArrayList<>();
 
         if (!Utils.isNull(image01)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image01);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image01);
         }
         if (!Utils.isNull(image02)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image02);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image02);
         }
         if (!Utils.isNull(image03)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image03);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image03);
         }
         if (!Utils.isNull(image04)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image04);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image04);
         }
         if (!Utils.isNull(image05)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image05);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image05);
         }
         if (!Utils.isNull(image06)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image06);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image06);
         }
         if (!Utils.isNull(image07)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image07);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image07);
         }
         if (!Utils.isNull(image08)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image08);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image08);
         }
         if (!Utils.isNull(image09)) {
-            strings.add("http://www.imagehost.example/Appapi/direct/common/download/userFile?filePath=" + image09);
+            strings.add(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + image09);
         }
         return strings;
     }

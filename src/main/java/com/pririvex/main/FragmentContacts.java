@@ -544,7 +544,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				imageLoader
 						.displayImage(
-								"http://www.app-server.example/"
+								HttpUtil.getServer()
 										+ "Appapi/direct/common/download/userFile?filePath="
 										+ cb.getHeadimg(), holder.img_photo,
 								App.options2);

@@ -170,11 +170,11 @@ public class FragmentMine extends TabFragment implements View.OnClickListener
 		txt_anonymousName.setText(Utils.isNull(anonymousName) ? "" : anonymousName);
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		// The stored image path is appended to the query string as it is, without encoding.
-		imageLoader.displayImage("http://www.shopapp.example/Appapi/direct/common/download/userFile?filePath=" + XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(getActivity(), "headimg"),
+		imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(getActivity(), "headimg"),
 				head, App.options2);
 		
 		imageLoader.displayImage(
-		                		"http://www.shopapp.example/Appapi/direct/common/download/userFile?filePath=" + XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(getActivity(), "anonymousHead"),
+		                		HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath=" + XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(getActivity(), "anonymousHead"),
 				iv_anonymousHead, App.options2);
 		// The RP value is read as an int, unlike the other fields, which are read as strings.
 		int rpValue = XmlDao.getInstance(XmlDao.NAMESPACE_USER).getIntData(getActivity(), "rpValue");

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pririvex.app.App;
 import com.pririvex.bean.ActivityCommentBean;
 import com.pririvex.util.Log;
+import com.pririvex.net.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public class MyDetailSoicalAdapter extends BaseAdapter {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader
 				.displayImage(
-						"http://www.app-server.example/Appapi/direct/common/download/userFile?filePath="
+						HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
 								+ comment.getHeadImg(), viewHolder.iv_head,
 						App.options2);
 		viewHolder.text_name.setText(comment.getNickname());
