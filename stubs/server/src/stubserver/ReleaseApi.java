@@ -22,12 +22,13 @@ public class ReleaseApi {
 			"availabletimeend", "address", "save2his", "partipeosex", "isagelimit", "visiablesex", "latitude",
 			"longitude", "ischarge", "paymentterm", "isNeedMargin", "sellerDesc", "buyerDesc", "proxyUsers",
 			"isanonymous", "isshowphone", "isshowlocation", "praisable", "commentable", "limitagevisiable",
-			"isshowbcnumber", "isshowqqnumber", "isshowwxnumber", "isshowmomonumber", "isshowweibonumber" };
+			"isshowbcnumber", "isshowqqnumber", "isshowwxnumber", "isshowmomonumber", "isshowweibonumber",
+			"tradeType", "f2ftradeaddr", "expdeliveraddr", "othercomments" };
 	/** Kept as whole numbers. */
 	private static final String[] WHOLE = { "publishtype", "partipeomin", "partipeomax", "agerangemin", "agerangemax",
-			"tradeTimeToLive", "visiableagemin", "visiableagemax" };
+			"tradeTimeToLive", "visiableagemin", "visiableagemax", "avatimebegin", "avatimeend" };
 	/** Kept as decimals. */
-	private static final String[] DECIMAL = { "price", "tradePriceMin", "tradePriceMax", "sellerMargin", "buyerMargin" };
+	private static final String[] DECIMAL = { "price", "tradePriceMin", "tradePriceMax", "sellerMargin", "buyerMargin", "diliverdistance" };
 
 	static void register(StubServer s) {
 		Store st = s.store;

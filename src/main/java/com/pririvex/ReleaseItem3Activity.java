@@ -121,7 +121,7 @@ public class ReleaseItem3Activity extends BaseActivity implements
 		// visiable of special the phone
 		ReleaseActivity.rb.setIsshowphone(ys_checkbox1.isChecked() ? 1 : 0);
 		// visiable of special the location
-		ReleaseActivity.rb.setIsshowlocation(ys_checkbox2.isChecked() ? 0 : 0);
+		ReleaseActivity.rb.setIsshowlocation(ys_checkbox2.isChecked() ? 1 : 0);
 		ReleaseActivity.rb.setPraisable(ys_checkbox3.isChecked() ? 1 : 0);
 		ReleaseActivity.rb.setCommentable(ys_checkbox4.isChecked() ? 1 : 0);
 		// 1.visiable of the gender
@@ -172,7 +172,7 @@ public class ReleaseItem3Activity extends BaseActivity implements
 		}
 		// 3.visiable of ID：
 		ReleaseActivity.rb.setIsshowbcnumber(lx_checkbox1.isChecked() ? 1 : 0);
-		ReleaseActivity.rb.setIsshowqqnumber(lx_checkbox2.isChecked() ? 1 : 1);
+		ReleaseActivity.rb.setIsshowqqnumber(lx_checkbox2.isChecked() ? 1 : 0);
 		ReleaseActivity.rb.setIsshowwxnumber(lx_checkbox3.isChecked() ? 1 : 0);
 		ReleaseActivity.rb.setIsshowmomonumber(lx_checkbox4.isChecked() ? 1 : 0);
 		ReleaseActivity.rb

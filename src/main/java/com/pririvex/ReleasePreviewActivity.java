@@ -135,8 +135,8 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
                 text_dianhua.setText("不显示");
             }
             // An empty address falls back to the stored city plus district, dropping whichever is
-            // null. For example, city "A" with no district gives "A". This value is only
-            // displayed; toRelease sends the stored city as "address".
+            // null. For example, city "A" with no district gives "A". This value is
+            // displayed, and toRelease sends it as "address".
             if (Utils.isNull((rb.getAddress()))) {
                 rb.setAddress(("" + (Utils.isNull(city) ? "" : city) + (Utils.isNull(district) ? "" : district)));
             }
@@ -210,8 +210,7 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
         // Times are sent as "yyyy-MM-dd HH:mm" strings, not as timestamps, so seconds are dropped.
         params.put("availabletimebegin", Utils.parseToString(rb.getAvailabletimebegin(), "yyyy-MM-dd HH:mm"));
         params.put("availabletimeend", Utils.parseToString(rb.getAvailabletimeend(), "yyyy-MM-dd HH:mm"));
-        String city = XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).getData(this, XmlDao.KEY_CITY);
-        params.put("address", city);
+        params.put("address", rb.getAddress());
         params.put("save2his", rb.getSave2his());
         params.put("partipeomin", rb.getPartipeomin());
         params.put("partipeomax", rb.getPartipeomax());
@@ -234,6 +233,13 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
         params.put("tradePriceMin", rb.getTradePriceMin());
         params.put("tradePriceMax", rb.getTradePriceMax());
         params.put("tradeTimeToLive", rb.getTradeTimeToLive());
+        params.put("tradeType", rb.getTradetype());
+        params.put("f2ftradeaddr", rb.getF2ftradeaddr());
+        params.put("expdeliveraddr", rb.getExpdeliveraddr());
+        params.put("avatimebegin", rb.getAvatimebegin());
+        params.put("avatimeend", rb.getAvatimeend());
+        params.put("diliverdistance", rb.getDiliverdistance());
+        params.put("othercomments", rb.getOthercomments());
         params.put("isNeedMargin", rb.getIsNeedMargin());
         params.put("sellerMargin", rb.getSellerMargin());
         params.put("buyerMargin", rb.getBuyerMargin());

@@ -105,6 +105,7 @@ public class ReleaseTest extends AppTestBase {
 		clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2030-05-03 12:30:00", ((TextView) time.findViewById(R.id.text_jieshushijian)).getText().toString());
+		type(time, R.id.et_didian, "香山公园东门广场");
 		type(time, R.id.et_renshufrom, "2");
 		type(time, R.id.et_renshuto, "8");
 		time.findViewById(R.id.radiobutton4).performClick();
@@ -120,6 +121,7 @@ public class ReleaseTest extends AppTestBase {
 		a.findViewById(R.id.relativelayout_yinsishezhi).performClick();
 		ReleaseItem3Activity privacy = open(a, ReleaseItem3Activity.class);
 		privacy.findViewById(R.id.ys_checkbox1).performClick();
+		privacy.findViewById(R.id.ys_checkbox2).performClick();
 		privacy.findViewById(R.id.right_text).performClick();
 		done(a, privacy);
 
@@ -171,6 +173,11 @@ public class ReleaseTest extends AppTestBase {
 		assertEquals(8L, saved.get("partipeomax"));
 		assertEquals("1", saved.get("partipeosex"));
 		assertEquals("1", saved.get("isshowphone"));
+		assertEquals("1", saved.get("isshowlocation"));
+		assertEquals("0", saved.get("isshowqqnumber"));
+		assertEquals("香山公园东门广场", saved.get("address"));
+		assertEquals("1", saved.get("tradeType"));
+		assertEquals("香山东门", saved.get("f2ftradeaddr"));
 		assertEquals("1", saved.get("ischarge"));
 		assertEquals(25.0, saved.get("price"));
 		assertEquals("准时到", saved.get("sellerDesc"));
