@@ -814,9 +814,8 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
 
-                            // This flag is what makes loadZanCount add one to the server count.
-                            // The key joins TAG, "zan" and the field id, so loadZanCount must
-                            // build it the same way or the extra one is lost.
+                            // Marks the praise for an hour; the count shown is the server's,
+                            // which already holds this praise.
                             mCache.put(TAG + "zan" + id, "1", 60 * 60);// 对象爱就放置时间是1个小时
                             loadZanCount(activityid);
                         } else {
@@ -847,16 +846,8 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                         com.google.gson.Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
-                            String zan = mCache.getAsString(TAG + "zan" + id);
-                            if (!Utils.isNull(zan) && zan.equals("1")) {
-                                // The server count must arrive in the message as an integer
-                                // string, or parseInt throws. While the one-hour flag is "1", the
-                                // shown count is that number plus one: message "12" shows "13".
-                                // Once the flag expires, the raw server count is shown.
-                                text_zan.setText((Integer.parseInt(jb.getMessage()) + 1) + "");
-                            } else {
-                                text_zan.setText(jb.getMessage());
-                            }
+                            // 服务器的数已含自己的赞，直接显示
+                            text_zan.setText(jb.getMessage());
                         } else {
                             showTip("" + jb.getMessage());
                         }
@@ -883,8 +874,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                 com.google.gson.Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
-                    // This key must match the one read in loadCaiCount, letter for letter, for the
-                    // plus-one display to apply.
+                    // Marks the tread for an hour; loadCaiCount shows the server's count as it is.
                     mCache.put(TAG + "cai" + id, "1", 60 * 60);// 对象爱就放置时间是1个小时
                     loadCaiCount(activityId);
                 } else {
@@ -916,15 +906,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                         com.google.gson.Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
-                            String cai = mCache.getAsString(TAG + "cai" + id);
-                            Log.LogLong("得到缓存" + TAG + "cai" + id + "=" + cai);
-                            if (!Utils.isNull(cai) && "1".equals(cai)) {
-                                // Same rule as the like count: message "5" with the cai flag set
-                                // shows "6". A non-numeric message makes parseInt throw.
-                                text_cai.setText((Integer.parseInt(jb.getMessage()) + 1) + "");
-                            } else {
-                                text_cai.setText(jb.getMessage());
-                            }
+                            text_cai.setText(jb.getMessage());
                         } else {
                             showTip("" + jb.getMessage());
                         }

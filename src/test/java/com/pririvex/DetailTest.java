@@ -160,11 +160,11 @@ public class DetailTest extends AppTestBase {
 		DiscoverDetailActivity d = open(id);
 		waitFor(() -> "1".equals(text(head(d), R.id.text_zan)) && "0".equals(text(head(d), R.id.text_cai)));
 
-		// After the user's own praise or tread the screen shows the server's count plus that fresh mark (for an hour).
+		// After the user's own praise or tread the screen shows the server's count, which holds it.
 		head(d).findViewById(R.id.text_zan).performClick();
-		waitFor(() -> String.valueOf(2 + 1).equals(text(head(d), R.id.text_zan)));
+		waitFor(() -> "2".equals(text(head(d), R.id.text_zan)));
 		head(d).findViewById(R.id.text_cai).performClick();
-		waitFor(() -> String.valueOf(1 + 1).equals(text(head(d), R.id.text_cai)));
+		waitFor(() -> "1".equals(text(head(d), R.id.text_cai)));
 		assertEquals(2, store.table("activitypraise").size());
 		assertEquals(1, store.table("activitytread").size());
 		head(d).findViewById(R.id.text_zan).performClick();

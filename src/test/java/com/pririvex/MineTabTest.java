@@ -88,6 +88,7 @@ public class MineTabTest extends AppTestBase {
 		main.findViewById(R.id.relativelayout_sign).performClick();
 		waitForToast("签到成功，RP值+1");
 		assertEquals(1, user.get("rpValue"));
+		waitFor(() -> "当前RP值：1".equals(text(main, R.id.text_val)));
 
 		main.findViewById(R.id.relativelayout_sign).performClick();
 		waitForToast("今天已经签到过了");

@@ -94,11 +94,12 @@ public class FragmentMine extends TabFragment implements View.OnClickListener
 		// receiver is removed exactly once per registration.
 		getActivity().registerReceiver(receiveBroadCast, intentFilter);
 		// The four counter requests run independently; each fills its own text_countN when its
-		// response arrives.
+		// response arrives. The profile request redraws the RP and balance.
 		loadContfirst();
 		loadSecond();
 		loadThird();
 		loadfour();
+		loadUserInfo();
 	}
 	public FragmentMine()
 	{
@@ -639,6 +640,7 @@ public class FragmentMine extends TabFragment implements View.OnClickListener
 				// call hideLoading.
 				if (jb.getCode() == 200) {
 					Utils.showShortToast(getActivity(), jb.getMessage());
+					loadUserInfo();
 				}else{
 					Utils.hideLoading();
 					Utils.showShortToast(getActivity(), jb.getMessage());
@@ -719,11 +721,12 @@ public class FragmentMine extends TabFragment implements View.OnClickListener
 			}
 			else if (key == 2)	
 			{
-				// Key 2 re-requests all four counters.
+				// Key 2 re-requests all four counters and the profile.
 				loadContfirst();
 				loadSecond();
 				loadThird();
 				loadfour();
+				loadUserInfo();
 			}
 		}
 	}
