@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +105,12 @@ public class DiscoverTest extends AppTestBase {
 	public void channelEditingMovesChannelsAndTabsFollowAfterRestart() {
 		signIn(addUser("13800001321", "pw", "小编"));
 		seedChannels();
+		Map<String, Object> pub = addUser("13800001322", "pw", "发布者");
+		activity(pub, "周五KTV", "唱歌", 39.90, 116.40, "1");
+		activity(pub, "看大片", "电影", 39.90, 116.40, "1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView before = list(main, 1);
+		waitFor(() -> before.getAdapter().getCount() == 1 && "周五KTV".equals(subject(before, 0)));
 		main.findViewById(R.id.textview_add).performClick();
 		Intent edit = nextStarted(main);
 		ChannelActivity c = Robolectric.buildActivity(ChannelActivity.class, edit).setup().get();
@@ -113,6 +120,9 @@ public class DiscoverTest extends AppTestBase {
 		assertTrue(c.isFinishing());
 		shadowOf(main).receiveResult(edit, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("[吃饭, 电影, 大水库, 聊天广场, 运动, 读书]", tabs(main).toString());
+		// The page under the second tab, built for 唱歌 before the edit, now lists 电影's activities.
+		waitFor(() -> list(main, 1) != before && list(main, 1).getAdapter().getCount() == 1
+				&& "看大片".equals(subject(list(main, 1), 0)));
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("[吃饭, 电影, 大水库, 聊天广场, 运动, 读书]", tabs(again).toString());
@@ -163,10 +173,10 @@ public class DiscoverTest extends AppTestBase {
 		return names;
 	}
 
-	/** The list of the pager's page at position. */
+	/** The list of the pager's page at position (a page the pager has built). */
 	private static ListView list(MainActivity main, int position) {
-		return (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView()
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		return (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView()
 				.findViewById(R.id.content_view);
 	}
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -233,7 +233,7 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 	 * Pager adapter for the channel tabs. It keeps the list handed to updateView as is, so callers
 	 * must set the list before the pager or indicator asks for a count or title.
 	 */
-	class TabPageIndicatorAdapter extends FragmentPagerAdapter {
+	class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {
 		List<ChannelItem> datas=new ArrayList<ChannelItem>();
 		public TabPageIndicatorAdapter(Fragment fragment) {
 			super(fragment.getFragmentManager());
@@ -268,6 +268,12 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 				fragment.setArguments(args);
 			}
 			return fragment;
+		}
+
+		// Pages are built again after notifyDataSetChanged, so each lists its channel after an edit.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
