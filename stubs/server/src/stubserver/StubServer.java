@@ -128,7 +128,8 @@ public class StubServer {
 			if (api == null) {
 				out = new Reply(404, fail("no such path: " + req.path), null);
 			} else if (req.path.startsWith("Appapi/auth/") && req.user == null) {
-				out = new Reply(401, fail("未登录"), null);
+				// Plain text: the app's HttpUtil signs in again from its text failure callback.
+				out = new Reply(401, "未登录", "text/plain; charset=utf-8");
 			} else {
 				synchronized (store) {
 					out = api.handle(req);

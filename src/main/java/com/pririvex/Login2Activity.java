@@ -134,6 +134,9 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 							XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(
 									Login2Activity.this, "accessToken",
 									jb.getMessage());
+							// HttpUtil.toLogin signs in again with these after a 401.
+							XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(Login2Activity.this, "login_loginname", telphone);
+							XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(Login2Activity.this, "login_password", password);
 							/**
 							 * 加载个人信息
 							 */

@@ -89,6 +89,23 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void forgottenSessionSignsInAgainWithSavedLogin() {
+		addUser("13800000004", "secret4", "小丽");
+		Login2Activity a = Robolectric.buildActivity(Login2Activity.class).setup().get();
+		type(a, R.id.et_usertel, "13800000004");
+		type(a, R.id.et_password, "secret4");
+		a.findViewById(R.id.btn_login).performClick();
+		waitFor(a::isFinishing);
+		XmlDao dao = XmlDao.getInstance(XmlDao.NAMESPACE_USER);
+		String old = dao.getData(a, "accessToken");
+		store.tokens.clear();
+
+		Robolectric.buildActivity(MycodeActivity.class, new Intent()).setup();
+		waitFor(() -> !old.equals(dao.getData(App.getApp(), "accessToken"))
+				&& store.userByToken(dao.getData(App.getApp(), "accessToken")) != null);
+	}
+
+	@Test
 	public void resetForgottenPassword() {
 		addUser("13800000003", "oldpass", "小刚");
 		FindpasswordActivity a = Robolectric.buildActivity(FindpasswordActivity.class).setup().get();
