@@ -3,8 +3,6 @@ package com.pririvex;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,23 +17,20 @@ import com.pririvex.main.ItemFragmentBal4;
 import com.pririvex.net.HttpUtil;
 import com.pririvex.net.OnResponse;
 import com.pririvex.util.Utils;
-import com.pririvex.view.viewpagerindicator.TabPageIndicator;
 
 import org.json.JSONObject;
 
 /**
  * 我的账户：余额，提现入口，收到的打赏、我的打赏、充值记录、提现记录四个标签页
  */
-public class BalActivity extends BaseActivity implements View.OnClickListener {
-	TextView title, back, right_text, text_balance;
-	ViewPager pager;
-	TabPageIndicator indicator;
-	Fragment[] fragments = { new ItemFragmentBal1(), new ItemFragmentBal2(), new ItemFragmentBal3(), new ItemFragmentBal4() };
-	String[] titles = { "收到打赏", "我的打赏", "充值记录", "提现记录" };
+public class BalActivity extends TabsActivity {
+	TextView right_text, text_balance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fragments = new Fragment[] { new ItemFragmentBal1(), new ItemFragmentBal2(), new ItemFragmentBal3(), new ItemFragmentBal4() };
+		titles = new String[] { "收到打赏", "我的打赏", "充值记录", "提现记录" };
 		setContentView(R.layout.activity_bal);
 		findViewById();
 		initView();
@@ -43,12 +38,9 @@ public class BalActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void findViewById() {
-		title = (TextView) findViewById(R.id.title);
-		back = (TextView) findViewById(R.id.back);
+		super.findViewById();
 		right_text = (TextView) findViewById(R.id.right_text);
 		text_balance = (TextView) findViewById(R.id.text_balance);
-		pager = (ViewPager) findViewById(R.id.pager);
-		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 	}
 
 	@Override
@@ -58,23 +50,7 @@ public class BalActivity extends BaseActivity implements View.OnClickListener {
 		right_text.setText("提现");
 		right_text.setVisibility(View.VISIBLE);
 		right_text.setOnClickListener(this);
-		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return fragments[position];
-			}
-
-			@Override
-			public int getCount() {
-				return fragments.length;
-			}
-
-			@Override
-			public CharSequence getPageTitle(int position) {
-				return titles[position];
-			}
-		});
-		indicator.setViewPager(pager);
+		showPages();
 		loadBalance();
 	}
 
@@ -90,10 +66,10 @@ public class BalActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.back) {
-			finish();
-		} else if (v.getId() == R.id.right_text) {
+		if (v.getId() == R.id.right_text) {
 			Utils.start_ActivityForResult(this, TixianActivity.class, 1);
+		} else {
+			super.onClick(v);
 		}
 	}
 

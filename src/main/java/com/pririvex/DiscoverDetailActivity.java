@@ -38,7 +38,6 @@ import com.pririvex.dao.XmlDao;
 import com.pririvex.net.HttpUtil;
 import com.pririvex.net.JsonBean;
 import com.pririvex.net.OnResponse;
-import com.pririvex.util.ACache;
 import com.pririvex.util.BroadCastUtil;
 import com.pririvex.util.Log;
 import com.pririvex.util.Utils;
@@ -105,7 +104,6 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discoverdetail);
-        mCache = ACache.get(this);
         // Order matters. findViewHead attaches listeners to view_photo and view_camera, which
         // findViewById looks up from the activity layout. Swapping these two calls throws a
         // NullPointerException.
@@ -813,10 +811,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                         com.google.gson.Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
-
-                            // Marks the praise for an hour; the count shown is the server's,
-                            // which already holds this praise.
-                            mCache.put(TAG + "zan" + id, "1", 60 * 60);// 对象爱就放置时间是1个小时
+                            // The server's count already holds this praise.
                             loadZanCount(activityid);
                         } else {
                             showTip("" + jb.getMessage());
@@ -874,8 +869,6 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
                 com.google.gson.Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
-                    // Marks the tread for an hour; loadCaiCount shows the server's count as it is.
-                    mCache.put(TAG + "cai" + id, "1", 60 * 60);// 对象爱就放置时间是1个小时
                     loadCaiCount(activityId);
                 } else {
                     showTip("" + jb.getMessage());
@@ -891,8 +884,6 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
             }
         });
     }
-
-    private ACache mCache;
 
     public void loadCaiCount(long activityid) {
         RequestParams params = new RequestParams();

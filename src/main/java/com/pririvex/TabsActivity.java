@@ -46,6 +46,11 @@ public class TabsActivity extends BaseActivity implements View.OnClickListener {
 			args.putString("tag", titles[i]);
 			fragments[i].setArguments(args);
 		}
+		showPages();
+	}
+
+	/** 把 fragments 以 titles 为标题放进 pager 和标签条 */
+	protected void showPages() {
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

@@ -24,8 +24,8 @@ public class ShopfixedAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public void setData(List<ShopfixedBean> lis) {
-		items = lis;
+	public void setData(List<? extends ShopfixedBean> lis) {
+		items = new ArrayList<ShopfixedBean>(lis);
 		notifyDataSetChanged();
 	}
 

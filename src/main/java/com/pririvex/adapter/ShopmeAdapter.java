@@ -1,58 +1,13 @@
 package com.pririvex.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.kuailai.app.R;
-import com.pririvex.bean.ShopmefixedBean;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 我的店铺列表：店名、地址、描述
+ * 我的店铺列表：店名、地址、描述，与附近店铺列表同样显示
  */
-public class ShopmeAdapter extends BaseAdapter {
-	List<ShopmefixedBean> items = new ArrayList<ShopmefixedBean>();
-	Context context;
+public class ShopmeAdapter extends ShopfixedAdapter {
 
 	public ShopmeAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setData(List<ShopmefixedBean> lis) {
-		items = lis;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_shopme, null);
-		}
-		ShopmefixedBean sb = items.get(position);
-		((TextView) convertView.findViewById(R.id.text_name)).setText(sb.getStorename());
-		((TextView) convertView.findViewById(R.id.text_address)).setText(sb.getAddress());
-		((TextView) convertView.findViewById(R.id.text_content)).setText(sb.getDescription());
-		return convertView;
+		super(context);
 	}
 }

@@ -19,16 +19,11 @@ public class PullableGridView extends GridView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		// 没有数据或已滑到顶部
-		return getCount() == 0 || (getFirstVisiblePosition() == 0
-				&& getChildCount() > 0 && getChildAt(0).getTop() >= 0);
+		return PullableListView.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		// 最后一项已完整显示
-		return getCount() > 0 && getLastVisiblePosition() == getCount() - 1
-				&& getChildCount() > 0
-				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight();
+		return PullableListView.atBottom(this);
 	}
 }

@@ -2,6 +2,7 @@ package com.pririvex.view.pulltorefresh.pullableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -19,16 +20,24 @@ public class PullableListView extends ListView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		// 没有数据或已滑到顶部
-		return getCount() == 0 || (getFirstVisiblePosition() == 0
-				&& getChildCount() > 0 && getChildAt(0).getTop() >= 0);
+		return atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		// 最后一项已完整显示
-		return getCount() > 0 && getLastVisiblePosition() == getCount() - 1
-				&& getChildCount() > 0
-				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight();
+		return atBottom(this);
+	}
+
+	/** 没有数据或已滑到顶部（PullableGridView 同用） */
+	static boolean atTop(AbsListView v) {
+		return v.getCount() == 0 || (v.getFirstVisiblePosition() == 0
+				&& v.getChildCount() > 0 && v.getChildAt(0).getTop() >= 0);
+	}
+
+	/** 最后一项已完整显示（PullableGridView 同用） */
+	static boolean atBottom(AbsListView v) {
+		return v.getCount() > 0 && v.getLastVisiblePosition() == v.getCount() - 1
+				&& v.getChildCount() > 0
+				&& v.getChildAt(v.getChildCount() - 1).getBottom() <= v.getHeight();
 	}
 }
