@@ -13,12 +13,10 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kuailai.app.R;
 import com.pririvex.app.App;
@@ -179,21 +177,6 @@ public class ChatsquareTest extends AppTestBase {
 	}
 
 	private static String cell(GridView grid, int position, int id) {
-		View child = grid.getChildAt(position);
-		return child == null ? null : ((TextView) child.findViewById(id)).getText().toString();
-	}
-
-	/** The first view of the type in a screen built in code. */
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return text(grid.getChildAt(position), id);
 	}
 }

@@ -315,8 +315,4 @@ public class DetailTest extends AppTestBase {
 		assertTrue(list.getAdapter().getItem(index + 1) instanceof ActivityCommentBean);
 		return list.getAdapter().getView(index + 1, null, list);
 	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

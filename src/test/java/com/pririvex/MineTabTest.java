@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.kuailai.app.R;
 import com.pririvex.app.App;
@@ -29,10 +28,6 @@ import stubserver.Store;
 
 /** Mine tab jobs: profile and counters, daily sign-in, anonymous identity, entries, share. */
 public class MineTabTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Starts the main screen as the signed-in user and switches to the Mine tab. */
 	private MainActivity mineTab(Map<String, Object> user) {

@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kuailai.app.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,10 +44,6 @@ import me.nereo.imagechoose.MultiImageSelectorActivity;
 
 /** Mine jobs: profile, QR card, RP, settings, bind phone and change password. */
 public class MineTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks the row holding the view, as the profile rows take the clicks. */
 	private static void clickRow(Activity a, int id) {

@@ -3,11 +3,8 @@ package com.pririvex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kuailai.app.R;
 import com.pririvex.app.App;
@@ -129,13 +126,5 @@ public class NearbyTest extends AppTestBase {
 		store.insert(table, Store.row("storename", name, "cellphone", "13800001109", "address", "杭州西湖区",
 				"latitude", latitude, "longitude", 120.15, "bustimetype", bustimetype, "bustimestart", start,
 				"bustimeend", end));
-	}
-
-	private static String text(View root, int id) {
-		return root == null ? null : ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.kuailai.app.R;
@@ -176,9 +175,5 @@ public class PostsTest extends AppTestBase {
 	private DashuikuDetailActivity detail(Map<String, Object> post) {
 		TieziBean bean = new Gson().fromJson(StubServer.GSON.toJson(post), TieziBean.class);
 		return Robolectric.buildActivity(DashuikuDetailActivity.class, new Intent().putExtra("data", bean)).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

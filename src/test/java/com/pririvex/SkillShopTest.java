@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -211,21 +210,6 @@ public class SkillShopTest extends AppTestBase {
 	}
 
 	private static String row(ListView lv, int position, int id) {
-		View child = lv.getChildAt(position);
-		return child == null ? null : ((TextView) child.findViewById(id)).getText().toString();
-	}
-
-	/** The first view of the type in a screen built in code. */
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return text(lv.getChildAt(position), id);
 	}
 }

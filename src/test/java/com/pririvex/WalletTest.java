@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kuailai.app.R;
 
@@ -119,13 +117,5 @@ public class WalletTest extends AppTestBase {
 	private static ListView tab(BalActivity b, int index) {
 		((ViewGroup) b.indicator.getChildAt(0)).getChildAt(index).performClick();
 		return (ListView) b.fragments[index].getView().findViewById(R.id.content_view);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
