@@ -90,11 +90,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void forgottenSessionSignsInAgainWithSavedLogin() {
 		addUser("13800000004", "secret4", "小丽");
-		Login2Activity a = Robolectric.buildActivity(Login2Activity.class).setup().get();
-		type(a, R.id.et_usertel, "13800000004");
-		type(a, R.id.et_password, "secret4");
-		a.findViewById(R.id.btn_login).performClick();
-		waitFor(a::isFinishing);
+		Login2Activity a = logIn("13800000004", "secret4");
 		XmlDao dao = XmlDao.getInstance(XmlDao.NAMESPACE_USER);
 		String old = dao.getData(a, "accessToken");
 		store.tokens.clear();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.kuailai.app.R;
 import com.pririvex.app.App;
 import com.pririvex.dao.XmlDao;
 import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
@@ -18,6 +19,7 @@ import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,16 @@ public abstract class AppTestBase {
 		return store.insert("user", Store.row("loginname", phone, "telphone", phone, "password", password,
 				"nickname", nickname, "sex", "1", "birthday", "1990-01-01", "city", "北京", "rpValue", 0,
 				"balance", 0.0, "anonymousName", "匿名" + nickname));
+	}
+
+	/** Logs in through the login screen and waits for it to close. */
+	protected Login2Activity logIn(String phone, String password) {
+		Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
+		type(login, R.id.et_usertel, phone);
+		type(login, R.id.et_password, password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		return login;
 	}
 
 	/** Signs the user in as the login screen would leave it: the token and the saved profile. */

@@ -57,11 +57,7 @@ public class DiscoverTest extends AppTestBase {
 		activity(pub, "海南椰子鸡", "吃饭", 20.02, 110.35, "1");
 		activity(pub, "等代理", "吃饭", 39.90, 116.40, "0");
 		activity(pub, "唱K", "唱歌", 39.90, 116.40, "1");
-		Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
-		type(login, R.id.et_usertel, "13800001301");
-		type(login, R.id.et_password, "pw1301");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
+		Login2Activity login = logIn("13800001301", "pw1301");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
 		assertTrue(main.findViewById(R.id.tab_discover).isSelected());

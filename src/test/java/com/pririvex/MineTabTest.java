@@ -54,11 +54,7 @@ public class MineTabTest extends AppTestBase {
 		store.insert("favorite", Store.row("activityid", theirs.get("id"), "userid", me));
 		store.insert("favorite", Store.row("activityid", theirs.get("id"), "userid", other.get("id")));
 
-		Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
-		type(login, R.id.et_usertel, "13800000021");
-		type(login, R.id.et_password, "secret");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
+		Login2Activity login = logIn("13800000021", "secret");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
 		main.findViewById(R.id.tab_mine).performClick();
 		waitFor(() -> "2".equals(text(main, R.id.text_count1)) && "1".equals(text(main, R.id.text_count2))

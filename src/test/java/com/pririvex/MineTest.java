@@ -249,10 +249,6 @@ public class MineTest extends AppTestBase {
 		waitFor(a::isFinishing);
 		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
-		Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
-		type(login, R.id.et_usertel, "13800000010");
-		type(login, R.id.et_password, "fresh1");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
+		logIn("13800000010", "fresh1");
 	}
 }
