@@ -134,9 +134,7 @@ public class ActivityDetailApi {
 				}
 			}
 			Collections.reverse(out);
-			int size = (int) r.num("pageSize", 20);
-			int from = (int) Math.min(out.size(), (r.num("pageIndex", 1) - 1) * size);
-			return out.subList(from, Math.min(out.size(), from + size));
+			return r.page(out);
 		});
 		s.on(A + "bcActivityFavorite/deleteMyFavorite", r -> {
 			Map<String, Object> f = st.find("favorite", "id", r.p("fid"));

@@ -45,9 +45,7 @@ public class ChatsquareApi {
 				}
 			}
 			near.sort(Comparator.comparingDouble(g -> Store.km(lat, lng, (Double) g.get("latitude"), (Double) g.get("longitude"))));
-			int size = (int) r.num("pageSize", 20);
-			int from = (int) Math.min(near.size(), (r.num("pageIndex", 1) - 1) * size);
-			return Store.row("code", 200, "data", near.subList(from, Math.min(near.size(), from + size)));
+			return Store.row("code", 200, "data", r.page(near));
 		});
 		s.on("Appapi/auth/im/bcUserChatGroup/create", r -> {
 			if (r.p("groupname") == null || r.p("groupname").trim().isEmpty()) {
@@ -67,7 +65,7 @@ public class ChatsquareApi {
 			if (g == null) {
 				return fail("群组不存在");
 			}
-			if (!String.valueOf(g.get("userid")).equals(String.valueOf(r.user.get("id")))) {
+			if (!Store.same(g.get("userid"), r.user.get("id"))) {
 				return fail("只能删除自己创建的群组");
 			}
 			st.table("chatgroup").remove(g);

@@ -25,10 +25,7 @@ public class DiscoverApi {
 				}
 			}
 			found.sort(Comparator.comparingDouble(a -> Store.km(lat, lng, number(a.get("latitude")), number(a.get("longitude")))));
-			int size = (int) r.num("pageSize", 20);
-			int from = Math.min(found.size(), (int) (r.num("pageIndex", 1) - 1) * size);
-			return Store.row("content", found.subList(from, Math.min(found.size(), from + size)),
-					"totalElements", found.size());
+			return Store.row("content", r.page(found), "totalElements", found.size());
 		});
 	}
 

@@ -26,7 +26,7 @@ public class MineTabApi {
 		s.on("Appapi/auth/user/bcUser/clockIn", r -> {
 			String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			for (Map<String, Object> c : st.table("clockin")) {
-				if (String.valueOf(r.user.get("id")).equals(String.valueOf(c.get("userid"))) && day.equals(c.get("day"))) {
+				if (Store.same(r.user.get("id"), c.get("userid")) && day.equals(c.get("day"))) {
 					return fail("今天已经签到过了");
 				}
 			}
@@ -49,7 +49,7 @@ public class MineTabApi {
 	private static int count(Store st, String table, String userKey, Map<String, Object> user, boolean activityKept) {
 		int n = 0;
 		for (Map<String, Object> row : st.table(table)) {
-			if (String.valueOf(user.get("id")).equals(String.valueOf(row.get(userKey)))
+			if (Store.same(user.get("id"), row.get(userKey))
 					&& (!activityKept || st.find("activity", "id", row.get("activityid")) != null)) {
 				n++;
 			}

@@ -21,8 +21,7 @@ public class NearbyApi {
 		s.on("Appapi/auth/user/geoUser/searchNearbyIncapableUsers", r -> users(st, r, false));
 		s.on("Appapi/auth/search/fixAddrStore/findNearbyFixStores", r -> {
 			List<Map<String, Object>> all = near(st.table("fixstore"), r);
-			int size = (int) r.num("pageSize", 20), from = Math.min(all.size(), Math.max(0, (int) r.num("pageIndex", 1) - 1) * size);
-			return Store.row("content", all.subList(from, Math.min(all.size(), from + size)), "totalElements", all.size());
+			return Store.row("content", r.page(all), "totalElements", all.size());
 		});
 		s.on("Appapi/auth/store/bcTempaddrstore/searchNearbyStores", r -> {
 			String now = r.p("currentTime") != null ? r.p("currentTime") : new SimpleDateFormat("HH:mm").format(new Date());
@@ -41,7 +40,7 @@ public class NearbyApi {
 			for (Map<String, Object> k : SkillShopApi.rows(st, "skill", "userId", u.get("id"))) {
 				skilled |= !"0".equals(k.get("toggle"));
 			}
-			if (skilled == capable && !String.valueOf(u.get("id")).equals(String.valueOf(r.user.get("id")))) {
+			if (skilled == capable && !Store.same(u.get("id"), r.user.get("id"))) {
 				out.add(Store.profile(u));
 			}
 		}

@@ -86,7 +86,7 @@ public class PostsApi {
 		s.on("Appapi/auth/posts/" + count, r -> {
 			int n = 0;
 			for (Map<String, Object> m : st.table(table)) {
-				n += String.valueOf(m.get("postid")).equals(String.valueOf(r.num("postId", -1))) ? 1 : 0;
+				n += Store.same(m.get("postid"), r.num("postId", -1)) ? 1 : 0;
 			}
 			return ok(String.valueOf(n));
 		});

@@ -90,7 +90,7 @@ public class ReleaseApi {
 			List<Object> seen = new ArrayList<>();
 			for (Map<String, Object> m : st.table("groupmember")) {
 				Map<String, Object> u = st.user(m.get("friendid"));
-				if (String.valueOf(r.user.get("id")).equals(String.valueOf(m.get("userid"))) && u != null
+				if (Store.same(r.user.get("id"), m.get("userid")) && u != null
 						&& !seen.contains(u.get("id"))) {
 					seen.add(u.get("id"));
 					friends.add(contact(u));
@@ -101,7 +101,7 @@ public class ReleaseApi {
 	}
 
 	private static boolean mine(Map<String, Object> activity, Map<String, Object> user) {
-		return String.valueOf(user.get("id")).equals(String.valueOf(activity.get("pubUser")));
+		return Store.same(user.get("id"), activity.get("pubUser"));
 	}
 
 	/** A user in the shape bean.ContactBean reads (the contacts paths use it too). */

@@ -117,7 +117,7 @@ public class SkillShopApi {
 				if (row == null) {
 					return fail("店铺不存在");
 				}
-				if (!String.valueOf(row.get("userid")).equals(String.valueOf(r.user.get("id")))) {
+				if (!Store.same(row.get("userid"), r.user.get("id"))) {
 					return fail("只能删除自己的店铺");
 				}
 				st.table(table).remove(row);
@@ -171,7 +171,7 @@ public class SkillShopApi {
 	static List<Map<String, Object>> rows(Store st, String table, String key, Object value) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> row : st.table(table)) {
-			if (String.valueOf(value).equals(String.valueOf(row.get(key)))) {
+			if (Store.same(value, row.get(key))) {
 				out.add(row);
 			}
 		}
@@ -181,7 +181,7 @@ public class SkillShopApi {
 	/** The user's own record of the table, or null. */
 	static Map<String, Object> mine(Store st, String table, String owner, String id, Map<String, Object> user) {
 		Map<String, Object> row = st.find(table, "id", id);
-		return row != null && String.valueOf(user.get("id")).equals(String.valueOf(row.get(owner))) ? row : null;
+		return row != null && Store.same(user.get("id"), row.get(owner)) ? row : null;
 	}
 
 	static boolean blank(String v) {

@@ -60,7 +60,7 @@ public class Store {
 
 	public Map<String, Object> find(String table, String key, Object value) {
 		for (Map<String, Object> r : table(table)) {
-			if (String.valueOf(value).equals(String.valueOf(r.get(key)))) {
+			if (same(value, r.get(key))) {
 				return r;
 			}
 		}

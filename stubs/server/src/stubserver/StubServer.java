@@ -47,6 +47,13 @@ public class StubServer {
 			String v = params.get(name);
 			return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
 		}
+
+		/** The page of rows that pageIndex (from 1) and pageSize (default 20) ask for. */
+		public <T> List<T> page(List<T> rows) {
+			int size = (int) num("pageSize", 20);
+			int from = (int) Math.min(rows.size(), Math.max(0, num("pageIndex", 1) - 1) * size);
+			return rows.subList(from, Math.min(rows.size(), from + size));
+		}
 	}
 
 	/** An answer with its own HTTP status. */

@@ -79,7 +79,7 @@ public class WalletApi {
 	private static List<Map<String, Object>> newest(Store st, String table, String key, StubServer.Req r) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> row : st.table(table)) {
-			if (String.valueOf(r.user.get("id")).equals(String.valueOf(row.get(key)))) {
+			if (Store.same(r.user.get("id"), row.get(key))) {
 				out.add(0, row);
 			}
 		}
