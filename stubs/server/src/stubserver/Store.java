@@ -83,6 +83,7 @@ public class Store {
 	public String login(Map<String, Object> user) {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, String.valueOf(user.get("id")));
+		user.put("lastLoginTime", now());
 		return token;
 	}
 

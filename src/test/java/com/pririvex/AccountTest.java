@@ -18,6 +18,7 @@ import com.pririvex.dao.XmlDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -82,6 +83,10 @@ public class AccountTest extends AppTestBase {
 		XmlDao dao = XmlDao.getInstance(XmlDao.NAMESPACE_USER);
 		assertNotNull(store.userByToken(dao.getData(a, "accessToken")));
 		assertEquals("小红", dao.getData(a, "nickname"));
+		assertEquals(store.userByLogin("13800000002").get("lastLoginTime"), dao.getData(a, "lastLoginTime"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("secret2"));
+		}
 		assertEquals(ChannelManage.DEFAULT_USER_COUNT,
 				ChannelManage.getManage(App.getApp().getSQLHelper()).getUserChannel().size());
 		assertFalse(ChannelManage.getManage(App.getApp().getSQLHelper()).getOtherChannel().isEmpty());

@@ -6,6 +6,7 @@ package com.pririvex.bean;
 public class UserInfo {
 	private String id;
 	private String loginname;
+	private String lastLoginTime;
 	private String province;
 	private String introduction;
 	private String birthday;
@@ -29,6 +30,7 @@ public class UserInfo {
 
 	public String getId() { return id; }
 	public String getLoginname() { return loginname; }
+	public String getLastLoginTime() { return lastLoginTime; }
 	public String getProvince() { return province; }
 	public String getIntroduction() { return introduction; }
 	public String getBirthday() { return birthday; }

@@ -198,7 +198,7 @@ public class XmlDao {
 		getInstance(NAMESPACE_USER).save(activity, "nickname", "" + user.getNickname());
 		getInstance(NAMESPACE_USER).save(activity, "city", "" + user.getCity());
 		getInstance(NAMESPACE_USER).save(activity, "rpValue", user.getRpValue());
-		getInstance(NAMESPACE_USER).save(activity, "lastLoginTime", "" + user.getLoginname());
+		getInstance(NAMESPACE_USER).save(activity, "lastLoginTime", "" + user.getLastLoginTime());
 		getInstance(NAMESPACE_USER).save(activity, "headimg", "" + user.getHeadimg());
 		getInstance(NAMESPACE_USER).save(activity, "anonymousHead", "" + user.getAnonymousHead());
 		getInstance(NAMESPACE_USER).save(activity, "anonymousName", "" + user.getAnonymousName());

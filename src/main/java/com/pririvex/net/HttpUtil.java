@@ -99,7 +99,7 @@ public class HttpUtil {
 	 */
 	public void post(String relativeUrl, RequestParams params,AsyncHttpResponseHandler responseHandler) {
 		String url = getAbsoluteUrl(relativeUrl);
-		Log.LogLong("post params:"+url+"?"+params+"----"+new Gson().toJson(params));
+		Log.LogLong("post:"+url);
 		client.post(url, params, responseHandler);
 	}
 	
@@ -165,7 +165,7 @@ public class HttpUtil {
 					jb.code = -1;
 					jb.message = responseString + "(" + statusCode + ")";
 					listener.onFailure(jb);
-					if (statusCode == 401) {
+					if (statusCode == 401 && !"Appapi/direct/login/doLogin".equals(relativeUrl)) {
 						//自动登录
 						toLogin();
 					}
@@ -179,7 +179,7 @@ public class HttpUtil {
 					jb.code = -1;
 					jb.message = errorResponse.toString() + "(" + statusCode + ")";
 					listener.onFailure(jb);
-					if (statusCode == 401) {
+					if (statusCode == 401 && !"Appapi/direct/login/doLogin".equals(relativeUrl)) {
 						//自动登录
 						toLogin();
 					}
@@ -197,6 +197,10 @@ public class HttpUtil {
 						jb.setMessage("网络连接错误" + "(" + statusCode + ")");
 					}
 					listener.onFailure(jb);
+					if (statusCode == 401 && !"Appapi/direct/login/doLogin".equals(relativeUrl)) {
+						//自动登录
+						toLogin();
+					}
 				}
 
 			}
