@@ -52,9 +52,10 @@ public class AccountApi {
 			return ok("已退出");
 		});
 		s.on("Appapi/auth/user/bcUser/userProfile", r -> {
-			// ModpasswordActivity changes the password here too (originPassword, newPassword) and reads the
-			// profile back; a wrong old password is refused with an error status, so the app keeps the screen.
-			if (r.p("newPassword") != null) {
+			// ModpasswordActivity changes the password here too by POST (originPassword, newPassword) and reads
+			// the profile back; a GET only reads. A wrong old password is refused with an error status, so the
+			// app keeps the screen.
+			if ("POST".equals(r.method) && r.p("newPassword") != null) {
 				if (!String.valueOf(r.user.get("password")).equals(r.p("originPassword"))) {
 					return new StubServer.Reply(400, fail("原密码错误"), null);
 				}

@@ -27,8 +27,9 @@ import java.util.Map;
 
 public class StubServer {
 
-	/** One request: its parameters (query, form, JSON or multipart), uploaded files, and the signed-in user. */
+	/** One request: its method, parameters (query, form, JSON or multipart), uploaded files, and the signed-in user. */
 	public static class Req {
+		public String method;
 		public String path;
 		public Map<String, String> params = new LinkedHashMap<>();
 		public Map<String, byte[]> files = new LinkedHashMap<>();
@@ -164,6 +165,7 @@ public class StubServer {
 			path = path.substring(1);
 		}
 		req.path = path.replace("//", "/");
+		req.method = ex.getRequestMethod();
 		form(ex.getRequestURI().getRawQuery(), req.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String boundary = null;

@@ -102,7 +102,7 @@ public class ModpasswordActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.put("originPassword", oldpassword);
 			params.put("newPassword", newpassword);
-			new HttpUtil(this).request("Appapi/auth/user/bcUser/userProfile", HttpUtil.GET,
+			new HttpUtil(this).request("Appapi/auth/user/bcUser/userProfile", HttpUtil.POST,
 					params, new OnResponse() {
 						@Override
 						public void onSuccess(JSONObject response) {
@@ -111,6 +111,8 @@ public class ModpasswordActivity extends BaseActivity implements
 							UserInfo user = gson.fromJson(response.toString(),
 									UserInfo.class);
 							XmlDao.saveUserInfo(ModpasswordActivity.this, user);
+							// HttpUtil.toLogin signs in again with this after a 401.
+							XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(ModpasswordActivity.this, "login_password", newpassword);
 							showTip("修改成功");
 							Utils.start_Activity(ModpasswordActivity.this,
 									MainActivity.class);

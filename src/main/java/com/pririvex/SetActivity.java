@@ -185,12 +185,13 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				Gson gson = new Gson();
 				JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
 				if (jb.getCode() == 200) {
+					Utils.hideLoading();
+					// "1" is read back by initView as unchecked. It is written only when the
+					// response code is 200.
+					XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(SetActivity.this, "displayStatus", "1");
 					Utils.showShortToast(SetActivity.this, jb.getMessage());
 				} else {
 					Utils.hideLoading();
-					// "1" is read back by initView as unchecked. It is written only when the
-					// response code is not 200.
-					XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(SetActivity.this, "displayStatus", "1");
 					Utils.showShortToast(SetActivity.this, jb.getMessage());
 				}
 
@@ -223,12 +224,13 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				Gson gson = new Gson();
 				JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
 				if (jb.getCode() == 200) {
+					Utils.hideLoading();
+					// "0" is read back by initView as checked. It is written only when the
+					// response code is 200.
+					XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(SetActivity.this, "displayStatus", "0");
 					Utils.showShortToast(SetActivity.this, jb.getMessage());
 				} else {
 					Utils.hideLoading();
-					// "0" is read back by initView as checked. It is written only when the
-					// response code is not 200.
-					XmlDao.getInstance(XmlDao.NAMESPACE_USER).save(SetActivity.this, "displayStatus", "0");
 					Utils.showShortToast(SetActivity.this, jb.getMessage());
 				}
 			}

@@ -41,6 +41,8 @@ public class UdisturbActivity extends BaseActivity implements View.OnClickListen
     	back.setOnClickListener(this);
     	right_text.setOnClickListener(this);
     	right_text.setText("完成");
+    	// The stored "sound" is shown before the listener is attached, so it writes nothing.
+    	check_top.setChecked(XmlDao.getInstance(XmlDao.NAMESPACE_USER).getIntData(this, "sound") == 1);
     	// Each toggle writes "sound" straight away, 1 for notify and 0 for do-not-disturb, so
     	// there is no separate save step.
     	check_top.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -284,7 +284,7 @@ public class UserinfoActivity extends BaseActivity implements
 				// it is not picked up again.
 				if (App.getInstance().getSingleChooseFile() != null
 						&& App.getInstance().getSingleChooseFile()
-								.getTotalSpace() > 0) {
+								.length() > 0) {
 					App.getInstance().setSingleChooseFile(null);
 					showTip("裁切完成");
 				} else {
@@ -399,7 +399,7 @@ public class UserinfoActivity extends BaseActivity implements
 					public void onFailure(JsonBean bean) {
 						super.onFailure(bean);
 						Utils.hideLoading();
-						Utils.showLoading(UserinfoActivity.this, bean.getMessage()+"("+bean.getMessage()+")");
+						Utils.showShortToast(UserinfoActivity.this, bean.getMessage()+"("+bean.getCode()+")");
 					}
 					@Override
 					public void onStart() {
@@ -491,6 +491,7 @@ public class UserinfoActivity extends BaseActivity implements
 						
 						XmlDao.saveUserInfo(UserinfoActivity.this, user);
 						initView();
+						Utils.hideLoading();
 						
 						// Tells other listeners through BroadCastUtil.MINE with 1 that the user's
 						// profile changed.

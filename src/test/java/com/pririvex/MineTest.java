@@ -78,6 +78,7 @@ public class MineTest extends AppTestBase {
 		mod.findViewById(R.id.right_text).performClick();
 		shadowOf(a).receiveResult(asked.intent, shadowOf(mod).getResultCode(), shadowOf(mod).getResultIntent());
 		waitFor(() -> "老李".equals(text(a, R.id.text_nickname)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("老李", user.get("nickname"));
 
 		clickRow(a, R.id.text_birthday);
@@ -107,6 +108,11 @@ public class MineTest extends AppTestBase {
 		waitFor(() -> user.get("headimg") != null
 				&& user.get("headimg").equals(XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(a, "headimg")));
 		assertArrayEquals(jpeg.toByteArray(), store.files.get(user.get("headimg")));
+
+		store.tokens.clear();
+		a.loadupdateHeadImage(new File(pictures, "me.jpg").getPath());
+		waitForToast("未登录(401)(-1)");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -144,9 +150,15 @@ public class MineTest extends AppTestBase {
 		a.findViewById(R.id.check_top).performClick();
 		waitForToast("已上线");
 		assertEquals("1", user.get("displayStatus"));
-		a.findViewById(R.id.check_top).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SetActivity b = Robolectric.buildActivity(SetActivity.class, new Intent()).setup().get();
+		assertFalse(((CheckBox) b.findViewById(R.id.check_top)).isChecked());
+		b.findViewById(R.id.check_top).performClick();
 		waitForToast("已隐身");
 		assertEquals("0", user.get("displayStatus"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SetActivity c = Robolectric.buildActivity(SetActivity.class, new Intent()).setup().get();
+		assertTrue(((CheckBox) c.findViewById(R.id.check_top)).isChecked());
 	}
 
 	@Test
@@ -173,6 +185,8 @@ public class MineTest extends AppTestBase {
 		UdisturbActivity quiet = opened(a, UdisturbActivity.class);
 		quiet.findViewById(R.id.check_top).performClick();
 		assertEquals(1, XmlDao.getInstance(XmlDao.NAMESPACE_USER).getIntData(quiet, "sound"));
+		UdisturbActivity again = Robolectric.buildActivity(UdisturbActivity.class).setup().get();
+		assertTrue(((CheckBox) again.findViewById(R.id.check_top)).isChecked());
 		quiet.findViewById(R.id.check_top).performClick();
 		assertEquals(0, XmlDao.getInstance(XmlDao.NAMESPACE_USER).getIntData(quiet, "sound"));
 	}
@@ -248,6 +262,8 @@ public class MineTest extends AppTestBase {
 		a.findViewById(R.id.btn_modpassword).performClick();
 		waitFor(a::isFinishing);
 		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertEquals("fresh1", user.get("password"));
+		assertEquals("fresh1", XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(a, "login_password"));
 
 		logIn("13800000010", "fresh1");
 	}
