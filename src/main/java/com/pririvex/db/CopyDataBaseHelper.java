@@ -17,7 +17,7 @@ import java.sql.SQLException;
  * "init". The schema comes from the copied file, so onCreate and onUpgrade add nothing.
  */
 public class CopyDataBaseHelper extends SQLiteOpenHelper {
-	// 数据库文件的路径和文件名：/data/data/com.pririvex/databases/init
+	// 数据库文件的路径和文件名：应用的databases目录下的init
 	@SuppressWarnings("unused")
 	private SQLiteDatabase myDataBase;
 	private final Context myContext;
@@ -29,8 +29,8 @@ public class CopyDataBaseHelper extends SQLiteOpenHelper {
 	 *            当前应用程序的上下文
 	 */
 	public CopyDataBaseHelper(Context context) {
-		// The name "init" must match the hard-coded path used in checkDataBase, copyFile and
-		// openDataBase, or the helper and the copy will refer to different files.
+		// The name "init" must match the path that checkDataBase, copyDataBase and openDataBase
+		// take from getDatabasePath, or the helper and the copy will refer to different files.
 		super(context, "init", null, 1);
 		myContext = context;
 	}
@@ -48,14 +48,15 @@ public class CopyDataBaseHelper extends SQLiteOpenHelper {
 			// 方法才能创建或打开数据库
 			this.getReadableDatabase();
 			// getReadableDatabase above creates the databases folder and an empty "init" file.
-			// copyFile is called with overlay true, so it deletes that file and writes the asset
-			// in its place.
+			// The helper's handle to that file is closed, so the next getReadableDatabase opens
+			// the copy. copyFile is called with overlay true, so it deletes that file and writes
+			// the asset in its place.
+			this.close();
 			try {
 				// 拷贝数据库
 				copyDataBase();
 			} catch (Exception e) {
-				// copyFile reports most failures by returning false, so this catch only sees
-				// exceptions that escape it.
+				// copyDataBase throws when copyFile reports a failure by returning false.
 				throw new Error("Error copying database");
 			}
 		}
@@ -74,7 +75,7 @@ public class CopyDataBaseHelper extends SQLiteOpenHelper {
 			// Existence is tested by opening the file read-only. Any SQLiteException is treated as
 			// "not there".
 			checkDB = SQLiteDatabase.openDatabase(
-					"/data/data/com.pririvex/databases/init", null,
+					myContext.getDatabasePath("init").getPath(), null,
 					SQLiteDatabase.OPEN_READONLY); // 打开数据库
 		} catch (SQLiteException e) {
 			// 数据库未找到
@@ -92,7 +93,9 @@ public class CopyDataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public void copyDataBase() throws Exception {
 		// 调用copyFile方法复制文件
-		copyFile("init.db", "/data/data/com.pririvex/databases/init", true);
+		if (!copyFile("init.db", myContext.getDatabasePath("init").getPath(), true)) {
+			throw new IOException("复制数据库失败");
+		}
 	}
 
 	// @item方法 从assets目录中复制文件 到datas中
@@ -173,7 +176,7 @@ public class CopyDataBaseHelper extends SQLiteOpenHelper {
 	public void openDataBase() throws SQLException {
 		// 打开数据库
 		myDataBase = SQLiteDatabase.openDatabase(
-				"/data/data/com.pririvex/databases/init", null,
+				myContext.getDatabasePath("init").getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
 	}
 
