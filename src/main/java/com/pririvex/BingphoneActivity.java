@@ -157,6 +157,14 @@ public class BingphoneActivity extends BaseActivity implements
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs the resend countdown on btn_send: disabled with the remaining seconds while ticking,
 	 * re-enabled with its label restored when done.

@@ -260,6 +260,14 @@ public class FindpasswordActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Locks the send button during the resend wait and shows the remaining seconds.
      */

@@ -281,6 +281,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 			if (Sign2 & Sign3) {
 				btn_login.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.btn_green));
+				btn_login.setTextColor(0xffffffff);
 				btn_login.setEnabled(true);
 			} else {
 				btn_login.setBackgroundDrawable(getResources().getDrawable(

@@ -140,6 +140,14 @@ public class PaypasswordsetActivity extends BaseActivity implements View.OnClick
 		}
 
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/*** 定义一个倒计时的内部类 */
 	private class MyCount extends CountDownTimer {
 		/**

@@ -288,6 +288,17 @@ public class RegiterActivity extends FragmentActivity implements
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		if (loading != null) {
+			loading.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
