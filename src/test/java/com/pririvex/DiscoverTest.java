@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import com.pririvex.bean.ActivityBean;
 import com.pririvex.bean.ChannelManage;
 import com.pririvex.bean.ChannelMod;
 import com.pririvex.dao.XmlDao;
+import com.pririvex.util.BroadCastUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +90,12 @@ public class DiscoverTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 
 		main.findViewById(R.id.iv_right_text).performClick();
+		ViewGroup unset = (ViewGroup) shadowOf(App.getApp()).getLatestPopupWindow().getContentView();
+		// With no radius saved the sixth row reads 10km, and tapping it saves 10km.
+		assertEquals("10km", ((TextView) unset.getChildAt(5)).getText().toString());
+		unset.getChildAt(5).performClick();
+		assertEquals(10000, XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).getIntData(main, XmlDao.KEY_DEFAULT_DISTANCE));
+		main.findViewById(R.id.iv_right_text).performClick();
 		ViewGroup rows = (ViewGroup) shadowOf(App.getApp()).getLatestPopupWindow().getContentView();
 		assertEquals("2km", ((TextView) rows.getChildAt(1)).getText().toString());
 		rows.getChildAt(1).performClick();
@@ -119,9 +128,29 @@ public class DiscoverTest extends AppTestBase {
 		// The page under the second tab, built for 唱歌 before the edit, now lists 电影's activities.
 		waitFor(() -> list(main, 1) != before && list(main, 1).getAdapter().getCount() == 1
 				&& "看大片".equals(subject(list(main, 1), 0)));
+		// A discover broadcast naming a channel selects its tab in the edited list.
+		Bundle tag = new Bundle();
+		tag.putString("tag", "运动");
+		BroadCastUtil.DISCOVER(main, 3, tag);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("[吃饭, 电影, 大水库, 聊天广场, 运动, 读书]", tabs(again).toString());
+	}
+
+	@Test
+	public void fullPageOfActivitiesOffersMore() {
+		signIn(addUser("13800001341", "pw", "小多"));
+		seedChannels();
+		Map<String, Object> pub = addUser("13800001342", "pw", "发布者");
+		for (int i = 0; i < 21; i++) {
+			activity(pub, "饭局" + i, "吃饭", 39.90, 116.40, "1");
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = list(main, 0);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		assertEquals("上拉加载更多", ((TextView) ((ViewGroup) list.getParent()).getChildAt(2)).getText().toString());
 	}
 
 	@Test

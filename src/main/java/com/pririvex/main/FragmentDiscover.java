@@ -65,7 +65,8 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 				@Override
 				public void onItemClick(ActionItem item, int position) {
 					// Maps the popup row to a radius in meters. Rows 0 to 5 give 1000, 2000, 5000,
-					// 10000, 100000 and 200000. Any other position also saves 200000.
+					// 10000, 100000 and 200000, except that the sixth row gives 10000 while it reads
+					// 10km. Any other position also saves 200000.
 					if(position==0){//1km
 						XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).save(getActivity(), XmlDao.KEY_DEFAULT_DISTANCE, 1000);
 					}else if(position==1){//2km
@@ -77,8 +78,8 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 						XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).save(getActivity(), XmlDao.KEY_DEFAULT_DISTANCE, 10000);
 					}else if(position==4){//100km
 						XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).save(getActivity(), XmlDao.KEY_DEFAULT_DISTANCE, 100000);
-					}else if(position==5){//200km
-						XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).save(getActivity(), XmlDao.KEY_DEFAULT_DISTANCE, 200000);
+					}else if(position==5){//200km，未选过时这一行是默认的10km
+						XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).save(getActivity(), XmlDao.KEY_DEFAULT_DISTANCE, "10km".equals(item.mTitle)?10000:200000);
 					}else{
 						XmlDao.getInstance(XmlDao.NAMESPACE_BAIDULBS).save(getActivity(), XmlDao.KEY_DEFAULT_DISTANCE, 200000);
 					}
@@ -204,7 +205,7 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 		// Request code 1 matches the request sent when textview_add is tapped.
 		if (requestCode == 1) {
 			if (resultCode == this.getActivity().RESULT_OK) {
-				List<ChannelItem> datas=ChannelManage.getManage(App.getApp().getSQLHelper()).getUserChannel();
+				datas=ChannelManage.getManage(App.getApp().getSQLHelper()).getUserChannel();
 				ChannelItem cm1=new ChannelItem();
 				cm1.setId(0);
 				cm1.setName("聊天广场");

@@ -120,9 +120,9 @@ public class ItemFragmentDiscover extends Fragment implements
                             } else if (items != null) {
                                 adapter.addData(items);
                             }
-                            // Load-more stays enabled only when this response held more than 20
-                            // rows.
-                            ptrl.setHasmore(items != null && items.size() > 20);
+                            // Load-more stays enabled only when this response held a full page of
+                            // 20 rows.
+                            ptrl.setHasmore(items != null && items.size() >= 20);
                             // This checks the merged adapter, not just this page. So the empty
                             // view shows only when there are no rows at all.
                             text_emptyview
