@@ -28,7 +28,7 @@ public class NearbyApi {
 			int minute = Integer.parseInt(now.substring(0, 2)) * 60 + Integer.parseInt(now.substring(3, 5));
 			List<Map<String, Object>> out = near(st.table("tempstore"), r);
 			out.removeIf(t -> !open(t, minute));
-			return out;
+			return r.page(out);
 		});
 	}
 

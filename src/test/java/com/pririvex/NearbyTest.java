@@ -3,8 +3,13 @@ package com.pririvex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kuailai.app.R;
 import com.pririvex.app.App;
@@ -98,6 +103,11 @@ public class NearbyTest extends AppTestBase {
 		waitFor(() -> fixed.getChildCount() == 1 && temp.getChildCount() == 1);
 		assertEquals("西湖茶庄", text(fixed.getChildAt(0), R.id.text_name));
 		assertEquals("流动书摊", text(temp.getChildAt(0), R.id.text_name));
+		// Pulling up for more on the mobile-store tab asks for the next page, which is empty.
+		TextView footer = (TextView) ((ViewGroup) temp.getParent()).getChildAt(2);
+		pullUp((View) temp.getParent());
+		waitFor(() -> !"正在加载...".equals(footer.getText().toString()));
+		assertEquals(1, temp.getAdapter().getCount());
 
 		temp.performItemClick(temp.getChildAt(0), 0, 0);
 		ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, nextStarted(a)).setup().get();
@@ -106,6 +116,16 @@ public class NearbyTest extends AppTestBase {
 		ShopDetailActivity f = Robolectric.buildActivity(ShopDetailActivity.class, nextStarted(a)).setup().get();
 		waitFor(() -> "西湖茶庄".equals(text(f, R.id.text_name)));
 		assertEquals("地址: 杭州西湖区", text(f, R.id.text_address));
+	}
+
+	/** Drags the pull-to-refresh layout up and lets go. */
+	private static void pullUp(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+		for (int y = 550; y >= 0; y -= 50) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	/** A user whose last known point is at the latitude, on the device's meridian. */

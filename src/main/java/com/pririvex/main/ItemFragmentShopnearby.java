@@ -147,6 +147,8 @@ public class ItemFragmentShopnearby extends Fragment implements PullToRefreshLay
 		// The city value read from stored location data is sent as cityCode.
 		params.put("cityCode", city);
 		params.put("distance", distance==-1?10:distance/1000);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", 20);
 		params.setUseJsonStreamer(true);
 		new HttpUtil(getActivity(), 0).request(
 				"Appapi/auth/store/bcTempaddrstore/searchNearbyStores", HttpUtil.POST, params,
