@@ -363,7 +363,7 @@ public class FragmentChatsquare extends Fragment implements
 								Log.LogLong("服务器返回", "" + response.toString());
 								Gson gson = new Gson();
 								// If "data" is missing or cannot be parsed, the error is printed
-								// and the grid keeps its previous contents.
+								// and the grid is emptied, so no other tab's groups stay on it.
 								try {
 									List<LiaotianBean> items = gson.fromJson(
 											response.getJSONArray("data")
@@ -385,7 +385,11 @@ public class FragmentChatsquare extends Fragment implements
 									menbercount(it);
 								} catch (Exception e) {
 									e.printStackTrace();
+									adapter.setData(new ArrayList<ChatsquareBean>());
 								}
+								text_emptyview
+										.setVisibility(adapter.getCount() > 0 ? View.GONE
+												: View.VISIBLE);
 							}
 
 							@Override

@@ -91,9 +91,9 @@ public class ItemFragmentRemind extends Fragment implements
                         // If the result is null, the current rows are kept.
                         if (items != null)
                             adapter.setData(items);
-                        // This is true only when the response held more than 20 rows, and
-                        // onLoadMore checks it.
-                        ptrl.setHasmore(items != null && items.size() > 20);
+                        // This is true only when the response held more than the page size of
+                        // 100 rows, and onLoadMore checks it.
+                        ptrl.setHasmore(items != null && items.size() > 100);
                         // This checks the adapter after the update. If the result was null,
                         // earlier rows still count.
                         text_emptyview
@@ -128,7 +128,7 @@ public class ItemFragmentRemind extends Fragment implements
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Load-more reruns the same full request only when the last response held more than 20
+        // Load-more reruns the same full request only when the last response held more than 100
         // rows. Otherwise it just closes the footer.
         if (ptrl.isHasmore())
             loadSearch();
