@@ -86,9 +86,9 @@ public class ItemFragmentBal1 extends Fragment implements PullToRefreshLayout.On
 				if(items != null){
 					adapter.setData(items);
 				}
-				// More rows are only expected when over 20 arrive: 21 rows sets the flag, 20 or
-				// fewer clear it.
-				ptrl.setHasmore(items.size()>20);
+				// More rows are only expected when over the page size of 100 arrive: 101 rows sets
+				// the flag, 100 or fewer clear it.
+				ptrl.setHasmore(items.size()>100);
 
 				// This reads the adapter after setData, so it matches what is on screen.
 				text_emptyview.setVisibility(adapter.getCount()>0?View.GONE:View.VISIBLE);
