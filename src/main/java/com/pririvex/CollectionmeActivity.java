@@ -103,6 +103,15 @@ public class CollectionmeActivity extends BaseActivity implements PullToRefreshL
                     }
 
                     @Override
+                    public void onFailure(JsonBean bean) {
+                        super.onFailure(bean);
+                        // A failed load-more gives its page back, so the next pull asks for it again.
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
+                    }
+
+                    @Override
                     public void onStart() {
 
                     }
@@ -192,7 +201,7 @@ public class CollectionmeActivity extends BaseActivity implements PullToRefreshL
     }
 
     /**
-     * Deletes one favourite by fid. On code 200 it reloads the list at the current pageIndex and
+     * Deletes one favourite by fid. On code 200 it reloads the list from the first page and
      * sends the MINE broadcast. Otherwise it shows the server message as a toast.
      */
     public void loadcancle( long fid) {
@@ -208,6 +217,7 @@ public class CollectionmeActivity extends BaseActivity implements PullToRefreshL
                         Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
+                            pageIndex = 1;
                             loadData();
                             BroadCastUtil.MINE(CollectionmeActivity.this, 2, null);
                         } else {

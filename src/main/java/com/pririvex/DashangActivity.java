@@ -157,14 +157,13 @@ public class DashangActivity extends BaseActivity implements
                         JsonBean jb = gson.fromJson(response.toString(),
                                 JsonBean.class);
                         if (jb.getCode() == 200) {
+                            Utils.hideLoading();
                             Utils.showShortToast(DashangActivity.this, jb.getMessage());
                             // -1 is Activity.RESULT_OK, and the caller gets its own launching
                             // intent back.
                             setResult(-1, getIntent());
                             finish();
                         } else {
-                            // The loading indicator is hidden only on a non-200 answer or a
-                            // failure. On success the activity finishes instead.
                             Utils.hideLoading();
                             Utils.showShortToast(DashangActivity.this, jb.getMessage());
                         }
@@ -286,8 +285,8 @@ public class DashangActivity extends BaseActivity implements
                                   int count) {
             //str 为输入框的值   如：3
             String str = input_money.getText().toString().trim();
-            if(Utils.isNull(str)){
-                //这里是在你输入框的值为空的情况下
+            if(Utils.isNull(str) || ".".equals(str)){
+                //这里是在你输入框的值为空（或只有小数点）的情况下
                 discreteSeekBar1.setProgress(1);
             }else {
                 //这里是在你输入框的值不为空的情况下

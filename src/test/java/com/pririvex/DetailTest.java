@@ -152,6 +152,25 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void deleteFavouriteAfterLoadingSecondPage() {
+		Map<String, Object> pub = addUser("13800000833", "pw", "发布者");
+		Map<String, Object> me = addUser("13800000834", "pw", "收藏家");
+		for (int i = 0; i < 21; i++) {
+			store.insert("favorite", Store.row("activityid", activity(pub, "活动" + i, null).get("id"), "userid", me.get("id")));
+		}
+		signIn(me);
+		CollectionmeActivity c = Robolectric.buildActivity(CollectionmeActivity.class).setup().get();
+		ListView list = (ListView) c.findViewById(R.id.content_view);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		c.onLoadMore(null);
+		waitFor(() -> list.getAdapter().getCount() == 21);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		assertEquals("活动19", text(list.getAdapter().getView(0, null, list), R.id.text_subject));
+	}
+
+	@Test
 	public void praiseAndTreadCountsComeFromServer() {
 		Map<String, Object> pub = addUser("13800000841", "pw", "发布者");
 		Object id = activity(pub, "羽毛球", null).get("id");
@@ -226,6 +245,8 @@ public class DetailTest extends AppTestBase {
 		DashangActivity again = Robolectric.buildActivity(DashangActivity.class, start).setup().get();
 		waitFor(() -> "账户余额：7.5元".equals(text(again.getWindow().getDecorView(), R.id.text_yuer)));
 		((CheckBox) again.findViewById(R.id.checkbox1)).setChecked(true);
+		type(again, R.id.input_money, ".");
+		assertEquals(1, ((SeekBar) again.findViewById(R.id.discrete3)).getProgress());
 		type(again, R.id.input_money, "9.00");
 		again.findViewById(R.id.btn_dashang).performClick();
 		waitForToast("余额不足，请先充值");
