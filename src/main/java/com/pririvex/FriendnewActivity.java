@@ -126,7 +126,9 @@ public class FriendnewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        loadData(0, 20);
+        // Asks for the requests older than the last one shown; they are appended.
+        int count = adapter.getCount();
+        loadData(count == 0 ? 0 : ((FriendnewBean) adapter.getItem(count - 1)).getRid(), 20);
         pullToRefreshLayout.loadmoreFinish(0);
     }
     
@@ -135,7 +137,7 @@ public class FriendnewActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    public void loadData(long rid,int pageSize) {
+    public void loadData(final long rid,int pageSize) {
         RequestParams params = new RequestParams();
         params.put("rid", rid);
         params.put("pageSize", pageSize);
@@ -149,7 +151,11 @@ public class FriendnewActivity extends BaseActivity implements View.OnClickListe
                 List<FriendnewBean> items=gson.fromJson(response.toString(),
                                                    new TypeToken<List<FriendnewBean>>() {
                                                    }.getType());
-                adapter.setData(items);
+                if (rid == 0) {
+                    adapter.setData(items);
+                } else {
+                    adapter.addData(items);
+                }
             }
 
             @Override

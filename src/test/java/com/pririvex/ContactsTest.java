@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.kuailai.app.R;
 import com.pririvex.bean.FriendnewBean;
 import com.pririvex.bean.GroupBean;
+import com.pririvex.view.pulltorefresh.PullToRefreshLayout;
 import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import org.junit.Test;
@@ -79,6 +80,23 @@ public class ContactsTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("第一次", ((FriendnewBean) list.getAdapter().getItem(0)).getAttachMessage());
 		assertEquals(1, store.table("adduserrecord").size());
+	}
+
+	@Test
+	public void pullUpLoadsOlderRequests() {
+		Map<String, Object> asker = addUser("13800000018", "pw1111", "小明");
+		Map<String, Object> me = addUser("13800000019", "pw2222", "小红");
+		for (int i = 0; i < 21; i++) {
+			store.insert("adduserrecord", Store.row("offerUser", asker.get("id"), "friendId", me.get("id"),
+					"attachMessage", "第" + i + "次", "proStatus", "0"));
+		}
+		signIn(me);
+		FriendnewActivity a = Robolectric.buildActivity(FriendnewActivity.class, new Intent()).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		a.onLoadMore((PullToRefreshLayout) a.findViewById(R.id.refresh_view));
+		waitFor(() -> list.getAdapter().getCount() == 21);
+		assertEquals("第0次", ((FriendnewBean) list.getAdapter().getItem(20)).getAttachMessage());
 	}
 
 	@Test
