@@ -208,7 +208,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs after the IM group exists. It sends the name, the IM group id and the current location,
-     * and it expects crb to hold a chosen image path for the File below.
+     * with the chosen image compressed, or with no image when none was chosen.
      */
     public void newgroup(String groupid) {
         String groupname = et_biaoti.getText().toString().trim();
@@ -223,6 +223,10 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
         params.put("groupid", groupid);
         params.put("latitude", appLoc.getLatitude());
         params.put("longitude", appLoc.getLongitude());
+        if (Utils.isNull(crb.getAttachFile())) {
+            submitData(params, null);
+            return;
+        }
         File srcfile = new File(crb.getAttachFile());
         // The image is compressed before upload. The request is sent only from onSuccess, and a
         // compression error shows a toast without submitting anything.
@@ -250,8 +254,8 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * If adding the file throws, the exception is only logged and the request is still sent
-     * without attachFile.
+     * If adding the file throws (no image chosen, or the file is gone), the exception is only
+     * logged and the request is still sent without attachFile.
      */
     public void submitData(RequestParams params, File image) {
         try {

@@ -104,6 +104,16 @@ public class ChatsquareTest extends AppTestBase {
 	}
 
 	@Test
+	public void createGroupWithoutImage() {
+		signIn(addUser("13800000177", "pw", "小简"));
+		NewGroupActivity a = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
+		type(a, R.id.et_biaoti, "读书会");
+		a.findViewById(R.id.right_text).performClick();
+		waitForToast("创建成功");
+		assertEquals("", store.find("chatgroup", "groupname", "读书会").get("icon"));
+	}
+
+	@Test
 	public void tapGroupJoinsAndOpensChat() {
 		signIn(addUser("13800000174", "pw", "小广"));
 		FragmentActivity host = openSquare("广州", 23.13, 113.26);
