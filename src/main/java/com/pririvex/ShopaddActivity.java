@@ -258,12 +258,12 @@ public class ShopaddActivity extends BaseActivity implements View.OnClickListene
                 bustimestart = 0;
                 bustimeend = 24;
             }else{//1营业时间
-                String bustimestarts=et_yingyeshijian_to.getText().toString().trim();
+                String bustimestarts=et_yingyeshijian_from.getText().toString().trim();
                 if(Utils.isNull(bustimestarts)){
                     Utils.showShortToast(ShopaddActivity.this,"营业开始时间不能为空");
                     return ;
                 }
-                String bustimeends=et_yingyeshijian_from.getText().toString().trim();
+                String bustimeends=et_yingyeshijian_to.getText().toString().trim();
                 if(Utils.isNull(bustimeends)){
                     Utils.showShortToast(ShopaddActivity.this,"营业结束时间不能为空");
                     return ;

@@ -147,6 +147,8 @@ public class SkillmeActivity extends BaseActivity implements View.OnClickListene
 
 					public void onFinish() {
 						progressBar.setVisibility(View.GONE);
+						ptrl.refreshFinish(0);
+						ptrl.loadmoreFinish(0);
 					};
 				});
 	}
@@ -265,7 +267,7 @@ public class SkillmeActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				String price = et_price.getText().toString().trim();
-				if (Utils.isNull(price)) {
+				if (Utils.isNull(price) || ".".equals(price)) {
 					showTip("请输入价格");
 					return;
 				}

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.kuailai.app.R;
 import com.pririvex.app.App;
 import com.pririvex.dao.XmlDao;
+import com.pririvex.view.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +49,11 @@ public class SkillShopTest extends AppTestBase {
 		SkillmeActivity list = Robolectric.buildActivity(SkillmeActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.content_view);
 		waitFor(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		PullToRefreshLayout pull = (PullToRefreshLayout) list.findViewById(R.id.refresh_view);
+		pullDown(pull);
+		TextView head = (TextView) pull.getChildAt(1);
+		assertEquals("正在刷新...", head.getText().toString());
+		waitFor(() -> "下拉刷新".equals(head.getText().toString()));
 		addSkill(list, "", R.id.cb_xianshang);
 		addSkill(list, "钢琴教学", R.id.cb_xianxia);
 		addSkill(list, "网页设计", R.id.cb_xianshang);
@@ -75,6 +83,21 @@ public class SkillShopTest extends AppTestBase {
 		waitFor(() -> ((ListView) again.findViewById(R.id.content_view)).getChildCount() == 1);
 		assertEquals("技能已关闭", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", store.find("skill", "professionalname", "网页设计").get("toggle"));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) edit.findViewById(R.id.et_price)).setText(".");
+		edit.findViewById(R.id.btn_ok).performClick();
+		waitForToast("请输入价格");
+	}
+
+	/** Pulls the list down as a finger would and lets it go. */
+	private static void pullDown(View layout) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Fills the add form; a name left empty is refused with its tip. */
@@ -138,8 +161,8 @@ public class SkillShopTest extends AppTestBase {
 		type(b, R.id.et_phone, "13800001002");
 		type(b, R.id.et_desc, "旧书");
 		b.findViewById(R.id.bjr_yingyeshijianzaixian).performClick();
-		type(b, R.id.et_yingyeshijian_to, "9");
-		type(b, R.id.et_yingyeshijian_from, "21");
+		type(b, R.id.et_yingyeshijian_from, "9");
+		type(b, R.id.et_yingyeshijian_to, "21");
 		b.findViewById(R.id.right_text).performClick();
 		waitFor(b::isFinishing);
 		shadowOf(shops).receiveResult(add, Activity.RESULT_OK, shadowOf(b).getResultIntent());

@@ -82,13 +82,15 @@ public class SkillmeAdapter extends BaseAdapter {
         }
         SkillmeBean sb = (SkillmeBean) getItem(position);
         holder.txt_name.setText(sb.getProfessionalname());
-        // Serveway "1", "2" and "3" map to online, offline and both.
+        // Serveway "1", "2" and "3" map to online, offline and both; any other value shows none.
         if ("1".equals(sb.getServeway())) {
             holder.text_type.setText("线上服务");
         } else if ("2".equals(sb.getServeway())) {
             holder.text_type.setText("线下服务");
         } else if ("3".equals(sb.getServeway())) {
             holder.text_type.setText("线上线下服务");
+        } else {
+            holder.text_type.setText("");
         }
         holder.text_price.setText(sb.getPriceperhour() + "元/次");
         holder.txt_content.setText(sb.getDetailinfo());
