@@ -121,7 +121,7 @@ public class GeniusnearbyActivity extends BaseActivity implements PullToRefreshL
                     public void onFinish() {
                         // 隐藏加载框
                         progressBar.setVisibility(View.GONE);
-                        ptrl.loadmoreFinish(0);
+                        ptrl.refreshFinish(0);
                     }
                 });
     }
@@ -159,13 +159,13 @@ public class GeniusnearbyActivity extends BaseActivity implements PullToRefreshL
                     public void onStart() {
                     }
 
-                    // Both requests hide the progress bar and end load-more, so whichever finishes
+                    // Both requests hide the progress bar and end the refresh, so whichever finishes
                     // last leaves the same state.
                     @Override
                     public void onFinish() {
                         // 隐藏加载框
                         progressBar.setVisibility(View.GONE);
-                        ptrl.loadmoreFinish(0);
+                        ptrl.refreshFinish(0);
                     }
                 });
     }

@@ -3,7 +3,11 @@ package com.pririvex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.kuailai.app.R;
@@ -15,8 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
@@ -58,6 +66,42 @@ public class NearbyTest extends AppTestBase {
 		waitFor(() -> skills.getAdapter().getCount() == 2);
 		assertEquals("吉他教学", text(skills.getAdapter().getView(0, null, skills), R.id.txt_name));
 		assertEquals("线上服务", text(skills.getAdapter().getView(1, null, skills), R.id.text_type));
+	}
+
+	@Test
+	public void refreshedRowShowsNothingOfTheUserBefore() throws Exception {
+		Map<String, Object> nearer = user("13800001103", "小近", 30.26);
+		skill(nearer, "摄影", "1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		nearer.put("headimg", store.saveFile(png.toByteArray()));
+		GeniusnearbyActivity a = Robolectric.buildActivity(GeniusnearbyActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitFor(() -> list.getChildCount() == 1 && "摄影".equals(text(list.getChildAt(0), R.id.txt_name)));
+		ImageView head = (ImageView) list.getChildAt(0).findViewById(R.id.img_photo);
+		waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 30);
+
+		// 刷新时新来的人排在最前，用的是上一行的视图，技能还没回来
+		skill(user("13800001106", "小新", 30.255), "画画", "1");
+		Object[] seen = new Object[4];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				if (seen[0] == null) {
+					View row = list.getAdapter().getView(0, list.getChildAt(0), list);
+					seen[0] = text(row, R.id.txt_nickname);
+					seen[1] = text(row, R.id.txt_name);
+					seen[2] = text(row, R.id.txt_money);
+					seen[3] = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img_photo)).getDrawable()).getBitmap().getWidth();
+				}
+			}
+		});
+		a.onRefresh(null);
+		waitFor(() -> seen[0] != null);
+		assertEquals("小新", seen[0]);
+		assertEquals("", seen[1]);
+		assertEquals("", seen[2]);
+		assertEquals(48, seen[3]);
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class GeniusAdapter extends BaseAdapter {
         holder.txt_nickname.setText(sb.getNickname());
         // Distance is shown after formatting by Utils.getLiangweixiaoshu.
         holder.text_distance.setText(Utils.getLiangweixiaoshu(sb.getDistance()));
-        // Skill name and price are only written when a matching skill exists.
+        // Skill name and price are cleared when no matching skill exists (yet).
         SkillmeBean sk = getSkillBean(sb.getId());
         if (sk != null) {
             holder.txt_name.setText("" + sk.getProfessionalname());
@@ -122,15 +122,21 @@ public class GeniusAdapter extends BaseAdapter {
                 holder.txt_money.setText("线上线下服务:" + sk.getPriceperhour()
                         + "元/次");
             }
+        } else {
+            holder.txt_name.setText("");
+            holder.txt_money.setText("");
         }
-        // The head image is only requested when Utils.isNull does not flag the path. No display
-        // options are passed.
+        // The head image is only requested when Utils.isNull does not flag the path; otherwise
+        // the default head is shown. No display options are passed.
         if (!Utils.isNull(sb.getHeadimg())) {
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(
                     HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + sb.getHeadimg(),
                     holder.img_photo);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.img_photo);
+            holder.img_photo.setImageResource(R.drawable.ic_head);
         }
         return convertView;
     }
