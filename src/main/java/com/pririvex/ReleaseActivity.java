@@ -23,7 +23,7 @@ import com.pririvex.view.noscrollgridview.NoScrollGridView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import me.nereo.imagechoose.MultiImageSelectorActivity;
 
@@ -252,13 +252,17 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 				Bimp.drr = rb.getImages();
 				adapter.loading();
 			} else {
-				// On a non-OK result, a file stored on App is used instead, then cleared so it is
-				// not handled again.
+				// On a non-OK result, a file stored on App is used instead: when it decodes, it
+				// joins the chosen images. It is then cleared so it is not handled again.
 				if (App.getInstance().getSingleChooseFile() != null
 						&& App.getInstance().getSingleChooseFile()
 						.getTotalSpace() > 0) {
 					File file = App.getInstance().getSingleChooseFile();
-					getLoacalBitmap(file);
+					if (getLoacalBitmap(file) != null) {
+						rb.getImages().add(file.getPath());
+						Bimp.drr = rb.getImages();
+						adapter.loading();
+					}
 					App.getInstance().setSingleChooseFile(null);
 				}
 			}
@@ -313,11 +317,10 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public static Bitmap getLoacalBitmap(File file) {
 		Bitmap bitmap = null;
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

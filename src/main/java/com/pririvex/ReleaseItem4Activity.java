@@ -157,7 +157,7 @@ public class ReleaseItem4Activity extends BaseActivity implements
 			int fsid = radiogroup_fs.getCheckedRadioButtonId();
 			if (fsid == R.id.fs_checkbox1) {
 				String dingjia = et_dingjia.getText().toString().trim();
-				if (Utils.isNull(dingjia)) {
+				if (Utils.isNull(dingjia) || ".".equals(dingjia)) {
 					Utils.showShortToast(this, "请输入定价价格");
 					return;
 				}
@@ -167,13 +167,13 @@ public class ReleaseItem4Activity extends BaseActivity implements
 				ReleaseActivity.rb.setPrice(price);
 			} else if (fsid == R.id.fs_checkbox2) {
 				String qijia = et_qijia.getText().toString();
-				if (Utils.isNull(qijia)) {
+				if (Utils.isNull(qijia) || ".".equals(qijia)) {
 					Utils.showShortToast(this, "请输入起价");
 					return;
 				}
 				float qijiaprice = Float.parseFloat(qijia);
 				String fengdingjia = et_fengdingjia.getText().toString().trim();
-				if (Utils.isNull(fengdingjia)) {
+				if (Utils.isNull(fengdingjia) || ".".equals(fengdingjia)) {
 					Utils.showShortToast(this, "请输入封顶价");
 					return;
 				}
@@ -200,7 +200,7 @@ public class ReleaseItem4Activity extends BaseActivity implements
 			int bzqid = radiogroup_bzj.getCheckedRadioButtonId();
 			if (bzqid == R.id.bzq_checkbox1) {
 				String maijia_bzj=et_maijia_bzj.getText().toString().trim();
-				if (Utils.isNull(maijia_bzj)) {
+				if (Utils.isNull(maijia_bzj) || ".".equals(maijia_bzj)) {
 					Utils.showShortToast(this, "请输卖家保证金");
 					return;
 				}
@@ -208,7 +208,7 @@ public class ReleaseItem4Activity extends BaseActivity implements
 				// Description fields are optional, and an empty string is stored as entered.
 				String maidjia_ms=et_maidjia_ms.getText().toString().trim();
 				String mai_bzj=et_mai_bzj.getText().toString().trim();
-				if (Utils.isNull(mai_bzj)) {
+				if (Utils.isNull(mai_bzj) || ".".equals(mai_bzj)) {
 					Utils.showShortToast(this, "请输买家保证金");
 					return;
 				}

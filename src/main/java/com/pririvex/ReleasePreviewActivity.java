@@ -192,7 +192,10 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
 
             case R.id.right_text:// 发布
 
-                toRelease();
+                // Without a bean from the intent there is nothing to publish.
+                if (rb != null) {
+                    toRelease();
+                }
 
                 break;
 
