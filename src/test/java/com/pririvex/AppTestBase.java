@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,6 +96,26 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Drags the pull-to-refresh layout down and lets go. */
+	protected static void pullDown(View v) {
+		drag(v, 0, 600);
+	}
+
+	/** Drags the pull-to-refresh layout up and lets go. */
+	protected static void pullUp(View v) {
+		drag(v, 600, 0);
+	}
+
+	private static void drag(View v, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int y = from; y != to; ) {
+			y += to > from ? 50 : -50;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	protected static Intent nextStarted(Activity a) {

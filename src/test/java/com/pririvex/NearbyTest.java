@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,16 +157,6 @@ public class NearbyTest extends AppTestBase {
 		ShopDetailActivity f = Robolectric.buildActivity(ShopDetailActivity.class, nextStarted(a)).setup().get();
 		waitFor(() -> "西湖茶庄".equals(text(f, R.id.text_name)));
 		assertEquals("地址: 杭州西湖区", text(f, R.id.text_address));
-	}
-
-	/** Drags the pull-to-refresh layout up and lets go. */
-	private static void pullUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-		for (int y = 550; y >= 0; y -= 50) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	/** A user whose last known point is at the latitude, on the device's meridian. */

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -90,14 +88,6 @@ public class SkillShopTest extends AppTestBase {
 		((EditText) edit.findViewById(R.id.et_price)).setText(".");
 		edit.findViewById(R.id.btn_ok).performClick();
 		waitForToast("请输入价格");
-	}
-
-	/** Pulls the list down as a finger would and lets it go. */
-	private static void pullDown(View layout) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Fills the add form; a name left empty is refused with its tip. */
