@@ -60,7 +60,7 @@ public class GeniusnearbyActivity extends BaseActivity implements PullToRefreshL
 
         ptrl = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         ptrl.setOnRefreshListener(this);
-        // No paging here. Load-more is turned off and onLoadMore is empty.
+        // No paging here. Load-more is turned off and onLoadMore only closes the footer.
         ptrl.setHasmore(false);
 
         listView = (ListView) findViewById(R.id.content_view);
@@ -189,6 +189,7 @@ public class GeniusnearbyActivity extends BaseActivity implements PullToRefreshL
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        pullToRefreshLayout.loadmoreFinish(0);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class IdlersnearbyActivity extends BaseActivity implements
 		ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
 		ptrl.setOnRefreshListener(this);
 		listView = (ListView) findViewById(R.id.content_view);
-		// There is no paging: load-more stays off, which is why onLoadMore does nothing.
+		// There is no paging: load-more stays off, which is why onLoadMore only closes the footer.
 		ptrl.setHasmore(false);
 	}
 
@@ -131,6 +131,7 @@ public class IdlersnearbyActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+		pullToRefreshLayout.loadmoreFinish(0);
 	}
 
 	@Override

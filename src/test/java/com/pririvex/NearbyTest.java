@@ -116,6 +116,8 @@ public class NearbyTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(R.id.content_view);
 		waitFor(() -> list.getChildCount() == 1);
 		assertEquals("小闲", text(list.getChildAt(0), R.id.txt_nickname));
+		pullUp((View) list.getParent());
+		assertEquals("没有更多了", ((TextView) ((ViewGroup) list.getParent()).getChildAt(2)).getText().toString());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		IdlersnearDetailActivity d = Robolectric.buildActivity(IdlersnearDetailActivity.class, nextStarted(a)).setup().get();
