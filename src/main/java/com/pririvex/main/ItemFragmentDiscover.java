@@ -21,6 +21,7 @@ import com.pririvex.bean.ActivityBean;
 import com.pririvex.bean.ListBean;
 import com.pririvex.dao.XmlDao;
 import com.pririvex.net.HttpUtil;
+import com.pririvex.net.JsonBean;
 import com.pririvex.net.OnResponse;
 import com.pririvex.util.Log;
 import com.pririvex.util.Utils;
@@ -128,6 +129,15 @@ public class ItemFragmentDiscover extends Fragment implements
                             text_emptyview
                                     .setVisibility(adapter.getCount() > 0 ? View.GONE
                                             : View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onFailure(JsonBean bean) {
+                        super.onFailure(bean);
+                        // A failed load-more gives its page back, so the next pull asks for it again.
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                     }
 
                     @Override

@@ -20,6 +20,7 @@ import com.pririvex.bean.ListBean;
 import com.pririvex.bean.ShopfixedBean;
 import com.pririvex.dao.XmlDao;
 import com.pririvex.net.HttpUtil;
+import com.pririvex.net.JsonBean;
 import com.pririvex.net.OnResponse;
 import com.pririvex.util.Utils;
 import com.pririvex.view.pulltorefresh.PullToRefreshLayout;
@@ -123,6 +124,15 @@ public class ItemFragmentShopnearby extends Fragment implements PullToRefreshLay
 					}
 
 					@Override
+					public void onFailure(JsonBean bean) {
+						super.onFailure(bean);
+						// A failed load-more gives its page back, so the next pull asks for it again.
+						if (pageIndex > 1) {
+							pageIndex -= 1;
+						}
+					}
+
+					@Override
 					public void onFinish() {
 						progressBar.setVisibility(View.GONE);
 						ptrl.refreshFinish(0);
@@ -165,6 +175,15 @@ public class ItemFragmentShopnearby extends Fragment implements PullToRefreshLay
 							adapter.ADDData(items);
 						}
 						
+					}
+
+					@Override
+					public void onFailure(JsonBean bean) {
+						super.onFailure(bean);
+						// A failed load-more gives its page back, so the next pull asks for it again.
+						if (pageIndex > 1) {
+							pageIndex -= 1;
+						}
 					}
 
 					@Override
