@@ -333,6 +333,7 @@ public class FragmentChatsquare extends Fragment implements
 							@Override
 							public void onFinish() {
 								progressBar.setVisibility(View.GONE);
+								ptrl.refreshFinish(0);
 								ptrl.loadmoreFinish(0);
 							}
 						});
@@ -400,6 +401,7 @@ public class FragmentChatsquare extends Fragment implements
 							@Override
 							public void onFinish() {
 								progressBar.setVisibility(View.GONE);
+								ptrl.refreshFinish(0);
 								ptrl.loadmoreFinish(0);
 
 							}

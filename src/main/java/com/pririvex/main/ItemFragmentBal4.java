@@ -104,7 +104,8 @@ public class ItemFragmentBal4 extends Fragment implements PullToRefreshLayout.On
 			@Override
 			public void onFinish() {
 				progressBar.setVisibility(View.GONE);
-				// This closes the load-more footer that onLoadMore opened.
+				// This closes the refresh header or the load-more footer that onRefresh or onLoadMore opened.
+				ptrl.refreshFinish(0);
 				ptrl.loadmoreFinish(0);
 			}
 		});

@@ -105,6 +105,7 @@ public class ItemFragmentDashuiku extends Fragment implements PullToRefreshLayou
 			@Override
 			public void onFinish() {
 				progressBar.setVisibility(View.GONE);
+				ptrl.refreshFinish(0);
 				ptrl.loadmoreFinish(0);
 			}
 		});

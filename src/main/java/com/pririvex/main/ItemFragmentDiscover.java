@@ -150,6 +150,7 @@ public class ItemFragmentDiscover extends Fragment implements
                     @Override
                     public void onFinish() {
                         progressBar.setVisibility(View.GONE);
+                        ptrl.refreshFinish(0);
                         ptrl.loadmoreFinish(0);
                     }
                 });

@@ -109,6 +109,7 @@ public class ItemFragmentRemind extends Fragment implements
                     @Override
                     public void onFinish() {
                         progressBar.setVisibility(View.GONE);
+                        ptrl.refreshFinish(0);
                         ptrl.loadmoreFinish(0);
                     }
                 });

@@ -112,7 +112,8 @@ public class ItemFragmentRemind2 extends Fragment implements
                     @Override
                     public void onFinish() {
                         progressBar.setVisibility(View.GONE);
-                        // Ends the spinner and the footer state once the request completes.
+                        // Ends the spinner and the header or footer state once the request completes.
+                        ptrl.refreshFinish(0);
                         ptrl.loadmoreFinish(0);
                     }
                 });
