@@ -194,7 +194,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     if (App.getInstance().getSingleChooseFile() != null
-                            && App.getInstance().getSingleChooseFile().getTotalSpace() > 0) {
+                            && App.getInstance().getSingleChooseFile().length() > 0) {
                         App.getInstance().setSingleChooseFile(null);
                         showTip("裁切完成");
                     } else {

@@ -256,7 +256,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 				// joins the chosen images. It is then cleared so it is not handled again.
 				if (App.getInstance().getSingleChooseFile() != null
 						&& App.getInstance().getSingleChooseFile()
-						.getTotalSpace() > 0) {
+						.length() > 0) {
 					File file = App.getInstance().getSingleChooseFile();
 					if (getLoacalBitmap(file) != null) {
 						rb.getImages().add(file.getPath());

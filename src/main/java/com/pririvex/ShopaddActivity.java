@@ -195,10 +195,9 @@ public class ShopaddActivity extends BaseActivity implements View.OnClickListene
                 Bimp.drr = sab.getImages();
                 adapter.loading();
             } else {
-                // On a non-OK result, a tip appears only when App holds a chosen file whose
-                // getTotalSpace() is above 0. That value is 0 when the path does not exist. The
-                // file is then cleared.
-                if(App.getInstance().getSingleChooseFile()!=null&&App.getInstance().getSingleChooseFile().getTotalSpace()>0){
+                // On a non-OK result, a tip appears only when App holds a chosen file that is not
+                // empty (length() is 0 when the path does not exist). The file is then cleared.
+                if(App.getInstance().getSingleChooseFile()!=null&&App.getInstance().getSingleChooseFile().length()>0){
                     App.getInstance().setSingleChooseFile(null);
                     showTip("裁切完成");
                 }else{

@@ -152,7 +152,7 @@ public class TieziAddActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Any non-OK result checks App's single chosen file and clears it, so its message
                 // is shown only once.
-                if (App.getInstance().getSingleChooseFile() != null && App.getInstance().getSingleChooseFile().getTotalSpace() > 0) {
+                if (App.getInstance().getSingleChooseFile() != null && App.getInstance().getSingleChooseFile().length() > 0) {
                     App.getInstance().setSingleChooseFile(null);
                     showTip("裁切完成");
                 } else {
