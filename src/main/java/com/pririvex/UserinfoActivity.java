@@ -412,8 +412,7 @@ public class UserinfoActivity extends BaseActivity implements
 				});
 	}
 	/**
-	 * Same refresh as loadUserInfo(), but without the MINE broadcast and without hiding the
-	 * loading dialog on success.
+	 * Same refresh as loadUserInfo(), but without the MINE broadcast.
 	 */
 	public void loadUserInfotmp() {
 		RequestParams params = new RequestParams();
@@ -428,6 +427,7 @@ public class UserinfoActivity extends BaseActivity implements
 						XmlDao.saveUserInfo(UserinfoActivity.this, user);
 						
 						initView();
+						Utils.hideLoading();
 					}
 					@Override
 					public void onFailure(JsonBean bean) {
