@@ -124,6 +124,8 @@ public class HttpUtil {
 		client.post(url, params, responseHandler);
 	}
 	
+	private static final String LOGIN_URL = "Appapi/direct/login/doLogin";
+
 	/** 
 	 * 获取绝对路径
 	 * @param relativeUrl
@@ -149,6 +151,8 @@ public class HttpUtil {
 	 * @return
 	 */
 	public HttpUtil request(String relativeUrl, String method, RequestParams params, final OnResponse listener) {
+		// A 401 signs in again, except from the login call itself, which would repeat forever.
+		final boolean relogin = !LOGIN_URL.equals(relativeUrl);
 		JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -165,7 +169,7 @@ public class HttpUtil {
 					jb.code = -1;
 					jb.message = responseString + "(" + statusCode + ")";
 					listener.onFailure(jb);
-					if (statusCode == 401 && !"Appapi/direct/login/doLogin".equals(relativeUrl)) {
+					if (statusCode == 401 && relogin) {
 						//自动登录
 						toLogin();
 					}
@@ -179,7 +183,7 @@ public class HttpUtil {
 					jb.code = -1;
 					jb.message = errorResponse.toString() + "(" + statusCode + ")";
 					listener.onFailure(jb);
-					if (statusCode == 401 && !"Appapi/direct/login/doLogin".equals(relativeUrl)) {
+					if (statusCode == 401 && relogin) {
 						//自动登录
 						toLogin();
 					}
@@ -197,7 +201,7 @@ public class HttpUtil {
 						jb.setMessage("网络连接错误" + "(" + statusCode + ")");
 					}
 					listener.onFailure(jb);
-					if (statusCode == 401 && !"Appapi/direct/login/doLogin".equals(relativeUrl)) {
+					if (statusCode == 401 && relogin) {
 						//自动登录
 						toLogin();
 					}
@@ -252,7 +256,7 @@ public class HttpUtil {
 			RequestParams params = new RequestParams();
 			params.put("loginname", telphone);
 			params.put("password", password);
-			new HttpUtil().request("Appapi/direct/login/doLogin", HttpUtil.POST, params, new OnResponse() {
+			new HttpUtil().request(LOGIN_URL, HttpUtil.POST, params, new OnResponse() {
 				@Override
 				public void onStart() {
 
