@@ -33,7 +33,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	// 微信发送的请求将回调到onReq方法
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 
     AlertDialog.Builder builder;
