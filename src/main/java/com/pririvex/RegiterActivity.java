@@ -116,7 +116,7 @@ public class RegiterActivity extends FragmentActivity implements
 		case R.id.tv_agreement:
 
 			final AgreementDialog am = new AgreementDialog();
-			am.setUtl(HttpUtil.getServer() + "Appapi/static/html/userProtocal.html");
+			am.setUrl(HttpUtil.getServer() + "Appapi/static/html/userProtocal.html");
 			am.setTitleText("用户协议");
 			am.setListener(new View.OnClickListener() {
 
@@ -138,7 +138,7 @@ public class RegiterActivity extends FragmentActivity implements
 		case R.id.tv_agreementpay:
 
 			final AgreementDialog am2 = new AgreementDialog();
-			am2.setUtl(HttpUtil.getServer() + "Appapi/static/html/walletprotocal.html");
+			am2.setUrl(HttpUtil.getServer() + "Appapi/static/html/walletprotocal.html");
 			am2.setTitleText("支付协议");
 			am2.setListener(new View.OnClickListener() {
 

@@ -118,7 +118,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		case R.id.text_help:
 			// The dialog's listener reacts only to its own back view, and dismisses the dialog.
 			final AgreementDialog am = new AgreementDialog();
-			am.setUtl(HttpUtil.getServer() + "Appapi/static/html/userProtocal.html");
+			am.setUrl(HttpUtil.getServer() + "Appapi/static/html/userProtocal.html");
 			am.setTitleText("帮助");
 
 			am.setListener(new OnClickListener() {

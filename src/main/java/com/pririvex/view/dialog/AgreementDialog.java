@@ -19,7 +19,7 @@ public class AgreementDialog extends DialogFragment {
 	private String titleText;
 	private View.OnClickListener listener;
 
-	public void setUtl(String url) {
+	public void setUrl(String url) {
 		this.url = url;
 	}
 
