@@ -48,18 +48,18 @@ public class HttpUtil {
 		client.addHeader("accessToken", accessToken);
 	}
 	
-	public HttpUtil(Context activity){
+	public HttpUtil(Context context){
 		client = new AsyncHttpClient();
 		// 获取accessToken
-		String accessToken = XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(activity, "accessToken");
+		String accessToken = XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(context, "accessToken");
 		client.addHeader("accessToken",accessToken);
 		client.addHeader("content-type", "application/json");
 	}
 	
-	public HttpUtil(Context activity,int type){
+	public HttpUtil(Context context,int type){
 		client = new AsyncHttpClient();
 		//获取accessToken
-		String accessToken = XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(activity, "accessToken");
+		String accessToken = XmlDao.getInstance(XmlDao.NAMESPACE_USER).getData(context, "accessToken");
 		client.addHeader("accessToken", accessToken);
 	}
 	
