@@ -26,9 +26,9 @@ public class MyDetailSoicalAdapter extends BaseAdapter {
 	View.OnClickListener praiseListener;
 	ViewHolder viewHolder = null;
 
-	public MyDetailSoicalAdapter(Context context, View.OnClickListener Praise) {
+	public MyDetailSoicalAdapter(Context context, View.OnClickListener praiseListener) {
 		this.mContext = context;
-		this.praiseListener = Praise;
+		this.praiseListener = praiseListener;
 		this.mCommentList = new ArrayList();
 		this.mLayoutInflater = LayoutInflater.from(context);
 	}
