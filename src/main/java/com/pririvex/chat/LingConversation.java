@@ -13,8 +13,8 @@ public class LingConversation {
 	private String username;
 	private static LingConversation conversation;
 	
-	private int MsgCount;
-	private static List<ECMessage> message;
+	private int msgCount;
+	private static List<ECMessage> messages;
 	
 	/**
 	 * The first call builds the shared static list seeded with one text message, so getMsgCount
@@ -22,10 +22,10 @@ public class LingConversation {
 	 */
 	public static LingConversation getInstance() {
 		 if (conversation == null) {
-			 message = new ArrayList<ECMessage>();
+			 messages = new ArrayList<ECMessage>();
 			 ECMessage msg= ECMessage.createECMessage(ECMessage.Type.TXT);
 			 msg.setBody(new ECTextMessageBody("阿里巴巴123"));
-			 message.add(msg);
+			 messages.add(msg);
              conversation = new LingConversation();
          }
          return conversation;
@@ -47,14 +47,14 @@ public class LingConversation {
 	
 	
 	public int getMsgCount() {
-		MsgCount = message.size();
-		return MsgCount;
+		msgCount = messages.size();
+		return msgCount;
 	}
 
 
 
 	public ECMessage getMessage(int i) {
-		return message.get(i);
+		return messages.get(i);
 	}
 
 }
