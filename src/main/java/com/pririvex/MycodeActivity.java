@@ -68,7 +68,6 @@ public class MycodeActivity extends BaseActivity implements View.OnClickListener
 
     public void onClick(View v) {
 
-        int id = v.getId();
         switch (v.getId()) {
             case R.id.back:
                 finish();

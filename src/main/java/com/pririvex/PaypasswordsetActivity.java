@@ -62,7 +62,6 @@ public class PaypasswordsetActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void onClick(View v) {
-		int id = v.getId();
 		switch (v.getId()) {
 		case R.id.btn_send:
 			// One 60 s timer ticking every second is created lazily and reused for later sends.

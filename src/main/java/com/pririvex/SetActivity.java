@@ -101,7 +101,6 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		switch (v.getId()) {
 		case R.id.text_eval:
 			Utils.start_Activity(this, EvalActivity.class);

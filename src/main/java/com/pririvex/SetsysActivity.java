@@ -46,7 +46,6 @@ public class SetsysActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		switch (v.getId()) {
 		case R.id.text_modpassword:
 			Utils.start_Activity(this, ModpasswordActivity.class);

@@ -77,7 +77,6 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
         switch (v.getId()) {
             case R.id.back:
                 finish();

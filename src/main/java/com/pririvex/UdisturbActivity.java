@@ -65,7 +65,6 @@ public class UdisturbActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onClick(View v) {
-		int id=v.getId();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();

@@ -48,7 +48,6 @@ public class UserInfoModActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		int id=v.getId();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();

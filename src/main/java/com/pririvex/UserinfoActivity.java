@@ -533,7 +533,6 @@ public class UserinfoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						Gson gson = new Gson();
 						// On success the profile is fetched again, so XmlDao and the screen show
 						// what the server stored.
 						loadUserInfo();
