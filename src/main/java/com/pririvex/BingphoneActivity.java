@@ -78,7 +78,7 @@ public class BingphoneActivity extends BaseActivity implements
 			getCode();
 			break;
 		case R.id.btn_findpassword:
-			toFindpassword();
+			toBindPhone();
 			break;
 		case R.id.back:
 			finish();
@@ -90,7 +90,7 @@ public class BingphoneActivity extends BaseActivity implements
 
 	}
 
-	public void toFindpassword() {
+	public void toBindPhone() {
 		String telphone = et_usertel.getText().toString().trim();
 		String validateCode = et_code.getText().toString().trim();
 		if (!Utils.isMobileNO(telphone)) {

@@ -276,9 +276,9 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 		public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 			// The button is enabled only when the phone field has any text and the password has at
 			// least 5 characters. Trimming and the phone format check happen later, in toLogin.
-			boolean Sign2 = et_usertel.getText().length() > 0;
-			boolean Sign3 = et_password.getText().length() > 4;
-			if (Sign2 & Sign3) {
+			boolean hasTel = et_usertel.getText().length() > 0;
+			boolean hasPassword = et_password.getText().length() > 4;
+			if (hasTel & hasPassword) {
 				btn_login.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.btn_green));
 				btn_login.setTextColor(0xffffffff);

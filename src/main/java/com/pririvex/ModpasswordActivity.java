@@ -135,7 +135,7 @@ public class ModpasswordActivity extends BaseActivity implements
 		
 	}
 
-	class TelTextChange implements TextWatcher {
+	class PasswordTextChange implements TextWatcher {
 		@Override
 		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {

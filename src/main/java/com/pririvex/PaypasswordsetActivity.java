@@ -74,7 +74,7 @@ public class PaypasswordsetActivity extends BaseActivity implements View.OnClick
 			getCode();
 			break;
 			case R.id.btn_findpassword:
-				toFindpassword();
+				toSetPayPassword();
 				break;
 		case R.id.back:
 			finish();
@@ -87,7 +87,7 @@ public class PaypasswordsetActivity extends BaseActivity implements View.OnClick
 	 * Checks run in order: phone, code, password, then a match of both entries. The first failure
 	 * shows a tip and stops. Only payPasswd and validateCode are sent.
 	 */
-	public void toFindpassword(){
+	public void toSetPayPassword(){
 		String telphone = et_usertel.getText().toString().trim();
 		String validateCode = et_code.getText().toString().trim();
 		String password = et_password.getText().toString().trim();

@@ -167,12 +167,12 @@ public class UserinfoActivity extends BaseActivity implements
 		boolean showText = false;
 		// The picker returns with REQUEST_IMAGE. The selected paths come back under
 		// "select_result".
-		Intent intent2 = new Intent(UserinfoActivity.this, MultiImageSelectorActivity.class);
-		intent2.putExtra("show_camera", showCamera);
-		intent2.putExtra("show_text", showText);
-		intent2.putExtra("max_select_count", maxNum);
-		intent2.putExtra("select_count_mode", selectedMode);
-		startActivityForResult(intent2, REQUEST_IMAGE);
+		Intent intent = new Intent(UserinfoActivity.this, MultiImageSelectorActivity.class);
+		intent.putExtra("show_camera", showCamera);
+		intent.putExtra("show_text", showText);
+		intent.putExtra("max_select_count", maxNum);
+		intent.putExtra("select_count_mode", selectedMode);
+		startActivityForResult(intent, REQUEST_IMAGE);
 	}
 	/**
 	 * Each editor gets a title and the current stored value as "content". onActivityResult reads

@@ -35,7 +35,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
 		// guide appears only on first launch.
 		String isFirstEntry = XmlDao.getInstance("showGuidance").getData(WelcomeActivity.this, "firstEntry");
 		if(!TextUtils.isEmpty(isFirstEntry)){
-			startHomeActivity2();
+			startLoginActivity();
 		}else{
 			setContentView(R.layout.activity_welcome);
 			// Four pages. onTouch and onPageSelected hard-code 3 as the last index, so they must
@@ -49,9 +49,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
 	@Override
 	public void onClick(View arg0) {
 		if(arg0.getId() == R.id.jump){
-			startHomeActivity2();
+			startLoginActivity();
 		}else if(arg0.getId() == R.id.text_tologin){
-			startHomeActivity2();
+			startLoginActivity();
 		}
 	}
 
@@ -116,16 +116,16 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
 			case MotionEvent.ACTION_UP:
 				if (3 == pager.getCurrentItem()) {
 					if (Math.abs(downX - x) <= 5){
-						startHomeActivity2();
+						startLoginActivity();
 					} else {
 						if (downX - x > 100) {
-							startHomeActivity2();
+							startLoginActivity();
 						}
 					}
 				}else {
 					// Reached only if the last page's index is not 3.
 					if (downX - x > 100) {
-						startHomeActivity2();
+						startLoginActivity();
 					}
 				}
 				break;
@@ -175,7 +175,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Vi
 	/**
 	 * This is the path every exit of the guide takes: the login screen, with the same flag saved.
 	 */
-	public void startHomeActivity2() {
+	public void startLoginActivity() {
 		Intent intent = new Intent(WelcomeActivity.this, Login2Activity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
