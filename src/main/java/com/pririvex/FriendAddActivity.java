@@ -70,7 +70,6 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();

@@ -86,7 +86,6 @@ public class FriendGroupEditActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        v.getId();
         switch (v.getId()) {
 
             case R.id.back:

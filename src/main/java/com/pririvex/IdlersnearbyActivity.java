@@ -114,7 +114,6 @@ public class IdlersnearbyActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
