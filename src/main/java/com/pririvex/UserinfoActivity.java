@@ -167,12 +167,12 @@ public class UserinfoActivity extends BaseActivity implements
 		boolean showText = false;
 		// The picker returns with REQUEST_IMAGE. The selected paths come back under
 		// "select_result".
-		Intent intent2 = new Intent(UserinfoActivity.this, MultiImageSelectorActivity.class);
-		intent2.putExtra("show_camera", showCamera);
-		intent2.putExtra("show_text", showText);
-		intent2.putExtra("max_select_count", maxNum);
-		intent2.putExtra("select_count_mode", selectedMode);
-		startActivityForResult(intent2, REQUEST_IMAGE);
+		Intent intent = new Intent(UserinfoActivity.this, MultiImageSelectorActivity.class);
+		intent.putExtra("show_camera", showCamera);
+		intent.putExtra("show_text", showText);
+		intent.putExtra("max_select_count", maxNum);
+		intent.putExtra("select_count_mode", selectedMode);
+		startActivityForResult(intent, REQUEST_IMAGE);
 	}
 	/**
 	 * Each editor gets a title and the current stored value as "content". onActivityResult reads
@@ -533,7 +533,6 @@ public class UserinfoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						Gson gson = new Gson();
 						// On success the profile is fetched again, so XmlDao and the screen show
 						// what the server stored.
 						loadUserInfo();
