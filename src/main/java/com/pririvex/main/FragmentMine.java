@@ -110,33 +110,33 @@ public class FragmentMine extends TabFragment implements View.OnClickListener
 	 * Views are looked up through the activity, so the fragment's layout must already be attached
 	 * to the activity's view tree when this runs.
 	 */
-	public void findView(Activity view)
+	public void findView(Activity activity)
 	{
-		set = (TextView) view.findViewById(R.id.set);
-		text_nickname = (TextView) view.findViewById(R.id.text_nickname);
-		text_introduction = (TextView) view.findViewById(R.id.text_introduction);
-		text_city = (TextView) view.findViewById(R.id.text_city);
-		txt_anonymousName = (TextView) view.findViewById(R.id.txt_anonymousName);
-		iv_anonymousHead = (ImageView) view.findViewById(R.id.iv_anonymousHead);
-		text_qrcode = (TextView) view.findViewById(R.id.text_qrcode);
-		head = (ImageView) view.findViewById(R.id.head);
-		share = (LinearLayout) view.findViewById(R.id.share);
-		linearlayout_releaseme = (LinearLayout) view.findViewById(R.id.linearlayout_releaseme);
-		linearlayout_partake = (LinearLayout) view.findViewById(R.id.linearlayout_partake);
-		linearlayout_collectionme = (LinearLayout) view.findViewById(R.id.linearlayout_collectionme);
-		lineaylayout_agent = (LinearLayout) view.findViewById(R.id.lineaylayout_agent);
-		relativelayout_bal = (RelativeLayout) view.findViewById(R.id.relativelayout_bal);
-		relativelayout_rp = (LinearLayout) view.findViewById(R.id.relativelayout_rp);
-		relativelayout_skillme = (LinearLayout) view.findViewById(R.id.relativelayout_skillme);
-		relativelayout_remind = (LinearLayout) view.findViewById(R.id.relativelayout_remind);
-		relativelayout_shopme = (LinearLayout) view.findViewById(R.id.relativelayout_shopme);
-		relativelayout_sign = (LinearLayout) view.findViewById(R.id.relativelayout_sign);
-		text_count1 = (TextView) view.findViewById(R.id.text_count1);
-		text_count2 = (TextView) view.findViewById(R.id.text_count2);
-		text_count3 = (TextView) view.findViewById(R.id.text_count3);
-		text_count4 = (TextView) view.findViewById(R.id.text_count4);
-		text_val = (TextView) view.findViewById(R.id.text_val);
-		text_money = (TextView) view.findViewById(R.id.text_money);
+		set = (TextView) activity.findViewById(R.id.set);
+		text_nickname = (TextView) activity.findViewById(R.id.text_nickname);
+		text_introduction = (TextView) activity.findViewById(R.id.text_introduction);
+		text_city = (TextView) activity.findViewById(R.id.text_city);
+		txt_anonymousName = (TextView) activity.findViewById(R.id.txt_anonymousName);
+		iv_anonymousHead = (ImageView) activity.findViewById(R.id.iv_anonymousHead);
+		text_qrcode = (TextView) activity.findViewById(R.id.text_qrcode);
+		head = (ImageView) activity.findViewById(R.id.head);
+		share = (LinearLayout) activity.findViewById(R.id.share);
+		linearlayout_releaseme = (LinearLayout) activity.findViewById(R.id.linearlayout_releaseme);
+		linearlayout_partake = (LinearLayout) activity.findViewById(R.id.linearlayout_partake);
+		linearlayout_collectionme = (LinearLayout) activity.findViewById(R.id.linearlayout_collectionme);
+		lineaylayout_agent = (LinearLayout) activity.findViewById(R.id.lineaylayout_agent);
+		relativelayout_bal = (RelativeLayout) activity.findViewById(R.id.relativelayout_bal);
+		relativelayout_rp = (LinearLayout) activity.findViewById(R.id.relativelayout_rp);
+		relativelayout_skillme = (LinearLayout) activity.findViewById(R.id.relativelayout_skillme);
+		relativelayout_remind = (LinearLayout) activity.findViewById(R.id.relativelayout_remind);
+		relativelayout_shopme = (LinearLayout) activity.findViewById(R.id.relativelayout_shopme);
+		relativelayout_sign = (LinearLayout) activity.findViewById(R.id.relativelayout_sign);
+		text_count1 = (TextView) activity.findViewById(R.id.text_count1);
+		text_count2 = (TextView) activity.findViewById(R.id.text_count2);
+		text_count3 = (TextView) activity.findViewById(R.id.text_count3);
+		text_count4 = (TextView) activity.findViewById(R.id.text_count4);
+		text_val = (TextView) activity.findViewById(R.id.text_val);
+		text_money = (TextView) activity.findViewById(R.id.text_money);
 		iv_anonymousHead.setOnClickListener(this);
 	}
 
