@@ -177,14 +177,14 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 								.getExpandableListAdapter().getChild(
 										groupPosition, childPosition);
 						if (obj != null && obj instanceof ContactBean) {
-							ContactBean itemm = (ContactBean) obj;
+							ContactBean contact = (ContactBean) obj;
 							Intent intent;
 							intent = new Intent(getActivity(),
 									ChattingActivity.class);
 							// The chat screen takes the login name as the recipient and the
 							// nickname as the displayed title.
-							intent.putExtra("recipients", itemm.getLoginname());
-							intent.putExtra("contact_user", itemm.getNickname());
+							intent.putExtra("recipients", contact.getLoginname());
+							intent.putExtra("contact_user", contact.getNickname());
 							startActivity(intent);
 							getActivity().overridePendingTransition(
 									R.anim.push_left_in, R.anim.push_left_out);
@@ -216,11 +216,11 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 						// Integer under R.id.text_groupname, and child rows carry their
 						// ContactBean under R.id.friend_name. Group rows are checked first.
 						Object obj = view.getTag(R.id.text_groupname);
-						Object objg = view.getTag(R.id.friend_name);
+						Object contactTag = view.getTag(R.id.friend_name);
 						if (obj != null && obj instanceof Integer) {
 							showGroupEdit();
-						} else if (objg != null && objg instanceof ContactBean) {
-							ContactBean cb = (ContactBean) objg;
+						} else if (contactTag != null && contactTag instanceof ContactBean) {
+							ContactBean cb = (ContactBean) contactTag;
 							showDialog(cb);
 						}
 						// Returning true stops the long press from also being treated as a normal
