@@ -302,12 +302,12 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 			if(datas==null ){
 				return;
 			}
-			Object sth=intent.getStringExtra("tag");
-			if(sth==null){
+			Object extra=intent.getStringExtra("tag");
+			if(extra==null){
 				return;
 			}
-			if(sth instanceof String){
-				tag=""+sth;
+			if(extra instanceof String){
+				tag=""+extra;
 				for(int i=0;i<datas.size();i++){
 					if(tag.equals(datas.get(i).getName())){
 						indicator.setCurrentItem(i);
