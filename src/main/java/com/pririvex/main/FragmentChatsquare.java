@@ -146,8 +146,7 @@ public class FragmentChatsquare extends Fragment implements
 	public void loadquitgroup(final String groupid) {
 		RequestParams params = new RequestParams();
 		params.put("groupid", groupid);
-		HttpUtil httpUtil = new HttpUtil(getActivity(), 0);
-		httpUtil.request("Appapi/auth/im/bcUserChatGroup/delete",
+		new HttpUtil(getActivity(), 0).request("Appapi/auth/im/bcUserChatGroup/delete",
 				HttpUtil.GET, params, new OnResponse() {
 
 					@Override

@@ -274,8 +274,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 
 	public void loadGroup() {
 		RequestParams params = new RequestParams();
-		HttpUtil httpUtil = new HttpUtil(getActivity(),0);
-		httpUtil.request("Appapi/auth/group/bcUserGroup/findAllGroups",
+		new HttpUtil(getActivity(),0).request("Appapi/auth/group/bcUserGroup/findAllGroups",
 				HttpUtil.GET, params, new OnResponse() {
 					public void onStart() {
 				
@@ -313,8 +312,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 	public void loadSub(final long groupId) {
 		RequestParams params = new RequestParams();
 		params.put("groupId", groupId);
-		HttpUtil httpUtil = new HttpUtil(getActivity(),0);
-		httpUtil.request("Appapi/auth/group/bcGroupMember/findGroupUsers",
+		new HttpUtil(getActivity(),0).request("Appapi/auth/group/bcGroupMember/findGroupUsers",
 				HttpUtil.GET, params, new OnResponse() {
 					public void onStart() {
 					
@@ -365,8 +363,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 		params.put("userid", userid);
 		// The group and user ids are sent as a JSON body instead of form fields.
 		params.setUseJsonStreamer(true);
-		HttpUtil httpUtil = new HttpUtil(getActivity());
-		httpUtil.request("Appapi/auth/group/bcGroupMember/delete", HttpUtil.POST, params,
+		new HttpUtil(getActivity()).request("Appapi/auth/group/bcGroupMember/delete", HttpUtil.POST, params,
 				new OnResponse() {
 				public void onStart() {
 				Utils.showLoading(getActivity(),"加载中");

@@ -100,8 +100,7 @@ public class ItemFragmentDiscover extends Fragment implements
         // as 5 and 999 is sent as 0.
         params.put("distance", distance == -1 ? 2000 : distance / 1000);
         params.setUseJsonStreamer(true);
-        HttpUtil httpUtil = new HttpUtil(getActivity());
-        httpUtil.request("Appapi/auth/search/activity/doSearch", HttpUtil.POST,
+        new HttpUtil(getActivity()).request("Appapi/auth/search/activity/doSearch", HttpUtil.POST,
                 params, new OnResponse() {
 
                     @Override

@@ -76,8 +76,7 @@ public class ItemFragmentRemind extends Fragment implements
         params.put("pageSize", 100);
 
         params.setUseJsonStreamer(true);
-        HttpUtil httpUtil = new HttpUtil(getActivity());
-        httpUtil.request("Appapi/auth/activity/bcActivity/pubactivitywarnTime",
+        new HttpUtil(getActivity()).request("Appapi/auth/activity/bcActivity/pubactivitywarnTime",
                 HttpUtil.POST, params, new OnResponse() {
 
                     @Override

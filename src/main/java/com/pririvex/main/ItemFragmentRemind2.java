@@ -80,8 +80,7 @@ public class ItemFragmentRemind2 extends Fragment implements
         params.put("day", 3);
         params.put("pageSize", 100);
         params.setUseJsonStreamer(true);
-        HttpUtil httpUtil = new HttpUtil(getActivity());
-        httpUtil.request("Appapi/auth/activity/bcActivityParticipate/mypatewarnTime",
+        new HttpUtil(getActivity()).request("Appapi/auth/activity/bcActivityParticipate/mypatewarnTime",
                 HttpUtil.POST, params, new OnResponse() {
 
                     @Override

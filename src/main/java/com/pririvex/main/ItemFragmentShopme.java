@@ -103,8 +103,7 @@ public class ItemFragmentShopme extends Fragment implements
 
     public void loadSearchfixed() {
         RequestParams params = new RequestParams();
-        HttpUtil httpUtil = new HttpUtil(getActivity(), 0);
-        httpUtil.request("Appapi/auth/store/bcFixaddrstore/findMyFixAddrStores", HttpUtil.GET,
+        new HttpUtil(getActivity(), 0).request("Appapi/auth/store/bcFixaddrstore/findMyFixAddrStores", HttpUtil.GET,
                 params, new OnResponse() {
 
                     @Override
@@ -193,8 +192,7 @@ public class ItemFragmentShopme extends Fragment implements
     public void loaddel(long storeId) {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
-        HttpUtil httpUtil = new HttpUtil(getActivity(), 0);
-        httpUtil.request("Appapi/auth/store/bcFixaddrstore/deleteStore",
+        new HttpUtil(getActivity(), 0).request("Appapi/auth/store/bcFixaddrstore/deleteStore",
                 HttpUtil.GET, params, new OnResponse() {
 
                     @Override
