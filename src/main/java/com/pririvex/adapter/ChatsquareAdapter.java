@@ -99,10 +99,9 @@ public class ChatsquareAdapter extends BaseAdapter {
             holder.text_peoplenum.setText("群人数：" + 0);
         }
         if (!Utils.isNull(sb.getIcon())) {
-            ImageLoader imageLoader = ImageLoader.getInstance();
             // The stored icon path is appended as the filePath query value of the download
             // address.
-            imageLoader
+            ImageLoader.getInstance()
                     .displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + sb.getIcon(),
                             holder.item_grid_image, App.options1);

@@ -101,10 +101,9 @@ public class ChatsquaretwoAdapter extends BaseAdapter {
             holder.text_peoplenum.setText("群人数：" + 0);
         }
         if (!Utils.isNull(sb.getIcon())) {
-            ImageLoader imageLoader = ImageLoader.getInstance();
             // The icon is only requested when Utils.isNull does not flag the path. The path is
             // appended to the download address as filePath.
-            imageLoader
+            ImageLoader.getInstance()
                     .displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + sb.getIcon(),
                             holder.item_grid_image, App.options1);

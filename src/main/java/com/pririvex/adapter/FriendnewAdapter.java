@@ -119,8 +119,7 @@ public class FriendnewAdapter extends BaseAdapter {
         }
         // The head image is always requested and passes no display options, unlike the chat-square
         // adapters.
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
+        ImageLoader.getInstance().displayImage(HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                 + fb.getOfferUser().getHeadimg(), holder.img_photo);
         return convertView;
     }

@@ -129,8 +129,7 @@ public class GeniusAdapter extends BaseAdapter {
         // The head image is only requested when Utils.isNull does not flag the path; otherwise
         // the default head is shown. No display options are passed.
         if (!Utils.isNull(sb.getHeadimg())) {
-            ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage(
+            ImageLoader.getInstance().displayImage(
                     HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
                             + sb.getHeadimg(),
                     holder.img_photo);

@@ -538,8 +538,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 			// A head image is requested only when the contact has a non-empty image path. The path
 			// is appended to the download query as it stands.
 			if (!Utils.isNull(cb.getHeadimg())) {
-				ImageLoader imageLoader = ImageLoader.getInstance();
-				imageLoader
+				ImageLoader.getInstance()
 						.displayImage(
 								HttpUtil.getServer()
 										+ "Appapi/direct/common/download/userFile?filePath="
