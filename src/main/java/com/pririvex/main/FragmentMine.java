@@ -585,8 +585,7 @@ public class FragmentMine extends TabFragment implements View.OnClickListener
 				try {
 					// The code is read directly from the JSON here, because on success message is
 					// an object, while on failure it is a text to show.
-					int cd = response.getInt("code");
-					if(cd==200){
+					if(response.getInt("code")==200){
 						try {
 							UserInfo user = gson.fromJson(response.getJSONObject("message").toString(), UserInfo.class);
 							// The user info is saved first and the page is then redrawn from
