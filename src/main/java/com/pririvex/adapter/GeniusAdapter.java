@@ -102,12 +102,12 @@ public class GeniusAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        GeniusBean sb = (GeniusBean) getItem(position);
-        holder.txt_nickname.setText(sb.getNickname());
+        GeniusBean genius = (GeniusBean) getItem(position);
+        holder.txt_nickname.setText(genius.getNickname());
         // Distance is shown after formatting by Utils.getLiangweixiaoshu.
-        holder.text_distance.setText(Utils.getLiangweixiaoshu(sb.getDistance()));
+        holder.text_distance.setText(Utils.getLiangweixiaoshu(genius.getDistance()));
         // Skill name and price are cleared when no matching skill exists (yet).
-        SkillmeBean sk = getSkillBean(sb.getId());
+        SkillmeBean sk = getSkillBean(genius.getId());
         if (sk != null) {
             holder.txt_name.setText("" + sk.getProfessionalname());
             // Serveway "1" is online and "2" is offline. Any other value, including null, is
@@ -128,10 +128,10 @@ public class GeniusAdapter extends BaseAdapter {
         }
         // The head image is only requested when Utils.isNull does not flag the path; otherwise
         // the default head is shown. No display options are passed.
-        if (!Utils.isNull(sb.getHeadimg())) {
+        if (!Utils.isNull(genius.getHeadimg())) {
             ImageLoader.getInstance().displayImage(
                     HttpUtil.getServer() + "Appapi/direct/common/download/userFile?filePath="
-                            + sb.getHeadimg(),
+                            + genius.getHeadimg(),
                     holder.img_photo);
         } else {
             ImageLoader.getInstance().cancelDisplayTask(holder.img_photo);
