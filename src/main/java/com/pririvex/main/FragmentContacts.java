@@ -177,14 +177,14 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 								.getExpandableListAdapter().getChild(
 										groupPosition, childPosition);
 						if (obj != null && obj instanceof ContactBean) {
-							ContactBean itemm = (ContactBean) obj;
+							ContactBean contact = (ContactBean) obj;
 							Intent intent;
 							intent = new Intent(getActivity(),
 									ChattingActivity.class);
 							// The chat screen takes the login name as the recipient and the
 							// nickname as the displayed title.
-							intent.putExtra("recipients", itemm.getLoginname());
-							intent.putExtra("contact_user", itemm.getNickname());
+							intent.putExtra("recipients", contact.getLoginname());
+							intent.putExtra("contact_user", contact.getNickname());
 							startActivity(intent);
 							getActivity().overridePendingTransition(
 									R.anim.push_left_in, R.anim.push_left_out);
@@ -216,11 +216,11 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 						// Integer under R.id.text_groupname, and child rows carry their
 						// ContactBean under R.id.friend_name. Group rows are checked first.
 						Object obj = view.getTag(R.id.text_groupname);
-						Object objg = view.getTag(R.id.friend_name);
+						Object contactTag = view.getTag(R.id.friend_name);
 						if (obj != null && obj instanceof Integer) {
 							showGroupEdit();
-						} else if (objg != null && objg instanceof ContactBean) {
-							ContactBean cb = (ContactBean) objg;
+						} else if (contactTag != null && contactTag instanceof ContactBean) {
+							ContactBean cb = (ContactBean) contactTag;
 							showDialog(cb);
 						}
 						// Returning true stops the long press from also being treated as a normal
@@ -274,8 +274,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 
 	public void loadGroup() {
 		RequestParams params = new RequestParams();
-		HttpUtil httpUtil = new HttpUtil(getActivity(),0);
-		httpUtil.request("Appapi/auth/group/bcUserGroup/findAllGroups",
+		new HttpUtil(getActivity(),0).request("Appapi/auth/group/bcUserGroup/findAllGroups",
 				HttpUtil.GET, params, new OnResponse() {
 					public void onStart() {
 				
@@ -313,8 +312,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 	public void loadSub(final long groupId) {
 		RequestParams params = new RequestParams();
 		params.put("groupId", groupId);
-		HttpUtil httpUtil = new HttpUtil(getActivity(),0);
-		httpUtil.request("Appapi/auth/group/bcGroupMember/findGroupUsers",
+		new HttpUtil(getActivity(),0).request("Appapi/auth/group/bcGroupMember/findGroupUsers",
 				HttpUtil.GET, params, new OnResponse() {
 					public void onStart() {
 					
@@ -365,8 +363,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 		params.put("userid", userid);
 		// The group and user ids are sent as a JSON body instead of form fields.
 		params.setUseJsonStreamer(true);
-		HttpUtil httpUtil = new HttpUtil(getActivity());
-		httpUtil.request("Appapi/auth/group/bcGroupMember/delete", HttpUtil.POST, params,
+		new HttpUtil(getActivity()).request("Appapi/auth/group/bcGroupMember/delete", HttpUtil.POST, params,
 				new OnResponse() {
 				public void onStart() {
 				Utils.showLoading(getActivity(),"加载中");
@@ -541,8 +538,7 @@ public class FragmentContacts extends TabFragment implements View.OnClickListene
 			// A head image is requested only when the contact has a non-empty image path. The path
 			// is appended to the download query as it stands.
 			if (!Utils.isNull(cb.getHeadimg())) {
-				ImageLoader imageLoader = ImageLoader.getInstance();
-				imageLoader
+				ImageLoader.getInstance()
 						.displayImage(
 								HttpUtil.getServer()
 										+ "Appapi/direct/common/download/userFile?filePath="
