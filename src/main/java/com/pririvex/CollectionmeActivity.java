@@ -128,7 +128,6 @@ public class CollectionmeActivity extends BaseActivity implements PullToRefreshL
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         switch (v.getId()) {
             case R.id.back:
                 finish();

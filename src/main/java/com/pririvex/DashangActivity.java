@@ -124,7 +124,6 @@ public class DashangActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         switch (v.getId()) {
             case R.id.btn_dashang:
                 int proc = discreteSeekBar1.getProgress();

@@ -105,7 +105,6 @@ public class PartakemeActivity extends BaseActivity implements
 
     public void onClick(View v) {
 
-        int id = v.getId();
         switch (v.getId()) {
             case R.id.back:
                 finish();

@@ -99,7 +99,6 @@ public class ReleaseItem3Activity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int ii = v.getId();
 		switch (v.getId()) {
 
 		case R.id.back:// 返回

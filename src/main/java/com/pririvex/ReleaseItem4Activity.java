@@ -127,7 +127,6 @@ public class ReleaseItem4Activity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int ii = v.getId();
 		switch (v.getId()) {
 
 		case R.id.back:// 返回

@@ -115,7 +115,6 @@ public class ReleaseItem5Activity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int ii = v.getId();
 		switch (v.getId()) {
 
 		case R.id.back:// 返回

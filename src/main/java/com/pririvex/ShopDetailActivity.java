@@ -83,7 +83,6 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();

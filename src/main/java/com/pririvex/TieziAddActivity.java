@@ -124,7 +124,6 @@ public class TieziAddActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        v.getId();
         switch (v.getId()) {
             case R.id.back:
                 finish();

@@ -62,7 +62,6 @@ public class ToushuActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
         switch (v.getId()) {
             case R.id.back:
                 finish();
