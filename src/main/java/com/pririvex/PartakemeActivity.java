@@ -128,9 +128,9 @@ public class PartakemeActivity extends BaseActivity implements
                             long id) {
         // The instanceof check skips any item that is not a PartakemeBean. A null item fails it as
         // well.
-        Object obj_ = parent.getAdapter().getItem(position);
-        if ((obj_ != null) && (obj_ instanceof PartakemeBean)) {
-            PartakemeBean bean = (PartakemeBean) obj_;
+        Object obj = parent.getAdapter().getItem(position);
+        if ((obj != null) && (obj instanceof PartakemeBean)) {
+            PartakemeBean bean = (PartakemeBean) obj;
             Intent intent = new Intent();
             // The detail screen receives the activity id under the key "id", not the participation
             // record.

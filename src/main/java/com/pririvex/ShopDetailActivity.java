@@ -161,11 +161,11 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 打开图片查看器
 	 */
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		// ImagePagerActivity reads the URL list from "image_urls" and the starting page from
 		// "image_index".
 		Intent intent = new Intent(ShopDetailActivity.this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}

@@ -142,11 +142,11 @@ public class ShopaddActivity extends BaseActivity implements View.OnClickListene
         noScrollgridview.setAdapter(adapter);
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 // The grid has one extra "add" cell after the chosen images. Only a tap on that
                 // cell, at index Bimp.bmp.size(), opens the picker; taps on existing images do
                 // nothing here.
-                if (arg2 == Bimp.bmp.size()) {
+                if (position == Bimp.bmp.size()) {
                     boolean showCamera = true;
                     boolean showText = true;
                     int maxNum = 9;

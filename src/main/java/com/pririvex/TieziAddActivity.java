@@ -85,10 +85,10 @@ public class TieziAddActivity extends BaseActivity implements View.OnClickListen
         noScrollgridview.setAdapter(adapter);
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The last cell (after all chosen pictures) opens the image picker
-                if (arg2 == Bimp.bmp.size()) {
+                if (position == Bimp.bmp.size()) {
                     // Only one picture can be picked. The chosen path is kept in tz, and the send
                     // step requires it.
                     int maxNum = 1;
