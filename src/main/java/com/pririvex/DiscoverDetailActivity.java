@@ -250,12 +250,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivity/confirmAndPublish", HttpUtil.POST, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivity/confirmAndPublish", HttpUtil.POST, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     Utils.showLongToast(DiscoverDetailActivity.this, jb.getMessage());
@@ -430,12 +429,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadData(long id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivity/get", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivity/get", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 bean = gson.fromJson(response.toString(), ActivityBean.class);
                 text_subject.setText(bean.getSubject());
                 text_activitydesc.setText(bean.getActivityDesc());
@@ -509,12 +507,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadDataPubUser(long id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/user/bcUser/get", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/user/bcUser/get", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 // This local bean hides the field of the same name. The user data never replaces
                 // the ActivityBean.
                 UserInfo bean = gson.fromJson(response.toString(), UserInfo.class);
@@ -549,12 +546,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void TieziPraisesave(long commentId) {
         RequestParams params = new RequestParams();
         params.put("commentId", commentId);
-        HttpUtil http = new HttpUtil(this, 0);
-        http.request("Appapi/auth/activity/activityCommentsPraise/save", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this, 0).request("Appapi/auth/activity/activityCommentsPraise/save", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     showTip("" + jb.getMessage());
@@ -587,13 +583,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("pageSize", 20);
         params.put("pid", 0);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityParticipate/findActivityParticipatedUsers", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityParticipate/findActivityParticipatedUsers", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONArray response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         Log.LogLong("loadDataUser参与用户：" + response);
                         List<ActivityParticipatedUsersBean> items = gson.fromJson(response.toString(),
                                 new TypeToken<List<ActivityParticipatedUsersBean>>() {
@@ -632,14 +627,13 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("activityid", activityid);
         params.put("pageSize", 20);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/activityComments/findBcActivityCommentsList", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/activityComments/findBcActivityCommentsList", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONArray response) {
                         super.onSuccess(response);
                         Log.LogLong("loadDataActivityComments ab：" + response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         List<ActivityCommentBean> items = gson.fromJson(response.toString(),
                                 new TypeToken<List<ActivityCommentBean>>() {
                                 }.getType());
@@ -671,8 +665,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("pageSize", 20);
         params.put("cid", 0);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/posts/bcPostsComments/findList", HttpUtil.POST, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/posts/bcPostsComments/findList", HttpUtil.POST, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -707,13 +700,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("type", type);
         params.put("content", content);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/activityComments/saveActivityComments", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/activityComments/saveActivityComments", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             // After a successful save the whole list is fetched again, so the new
@@ -738,12 +730,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void saveParticipate(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityParticipate/participate", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityParticipate/participate", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     showTip("" + jb.getMessage());
@@ -768,12 +759,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void saveFavorite(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityFavorite/saveFavorite", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityFavorite/saveFavorite", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 Log.LogLong("收藏活动：" + response);
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
@@ -802,13 +792,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         RequestParams params = new RequestParams();
         params.put("activityid", activityid);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityPraise/saveBcActivityPraise", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityPraise/saveBcActivityPraise", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             // The server's count already holds this praise.
@@ -832,13 +821,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         RequestParams params = new RequestParams();
         params.put("activityid", activityid);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityPraise/findBcActivityPraiseCount", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityPraise/findBcActivityPraiseCount", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             // 服务器的数已含自己的赞，直接显示
@@ -861,12 +849,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void saveCai(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this, 0);
-        http.request("Appapi/auth/activity/bcActivityTread/save", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this, 0).request("Appapi/auth/activity/bcActivityTread/save", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     loadCaiCount(activityId);
@@ -888,13 +875,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadCaiCount(long activityid) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityid);
-        HttpUtil http = new HttpUtil(this, 0);
-        http.request("Appapi/auth/activity/bcActivityTread/aggregateTreadCount", HttpUtil.GET, params,
+        new HttpUtil(this, 0).request("Appapi/auth/activity/bcActivityTread/aggregateTreadCount", HttpUtil.GET, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             text_cai.setText(jb.getMessage());
@@ -920,12 +906,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         // the list size.
         params.put("pageSize", 1000);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/BcRewards/findList", HttpUtil.POST, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/BcRewards/findList", HttpUtil.POST, params, new OnResponse() {
             @Override
             public void onSuccess(JSONArray response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 Log.LogLong("打赏：" + response);
                 StringBuffer sb = new StringBuffer();
                 List<DashangBean> items = gson.fromJson(response.toString(),
@@ -965,8 +950,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadstatusLookOver(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/activityComments/statusLookOver", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/activityComments/statusLookOver", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
