@@ -669,7 +669,6 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                Gson gson = new Gson();
                 // Both callbacks only log the response. Nothing from this request reaches the
                 // screen.
                 Log.LogLong("参与用户loadDataComments：" + response);
@@ -954,7 +953,6 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                Gson gson = new Gson();
                 // The response is only logged. This call just tells the server the comments were
                 // looked at.
                 Log.LogLong("更新状态：" + response);

@@ -223,7 +223,6 @@ public class ReleasemeActivity extends BaseActivity implements PullToRefreshLayo
             @Override
             public void onSuccess(JSONArray response) {
                 super.onSuccess(response);
-                Gson gson = new Gson();
                 Map<String, Boolean> map = new HashMap<String, Boolean>();
                 // Every array element is stored under its string form with the value true. For
                 // example, element 42 becomes key "42", so lookups in the adapter must use
