@@ -255,7 +255,7 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 						showLoading("获用户信息");
 					}
 
-					public void onSuccess(org.json.JSONArray response) {
+					public void onSuccess(JSONArray response) {
 						super.onSuccess(response);
 						Gson gson = new Gson();
 						List<TiezicommentBean> mTiezicomment = gson.fromJson(
@@ -265,7 +265,7 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 						mBaseAdapter.setData(mTiezicomment);
 						// The count shown is the size of this returned list, not a separate total.
 						text_pingluncout.setText("评论 "+(mTiezicomment.size()+"")+" 条");
-					};
+					}
 
 					@Override
 					public void onFinish() {

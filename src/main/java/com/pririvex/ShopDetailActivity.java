@@ -150,11 +150,11 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 
 			public void onStart() {
 				showLoading("加载中");
-			};
+			}
 
 			public void onFinish() {
 				hideLoading();
-			};
+			}
 		});
 	}
 

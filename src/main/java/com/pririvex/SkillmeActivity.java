@@ -134,22 +134,22 @@ public class SkillmeActivity extends BaseActivity implements View.OnClickListene
 		new HttpUtil(this, 0).request("Appapi/auth/user/bcSkill/getMyAllSkills", HttpUtil.GET, params,
 				new OnResponse() {
 					public void onStart() {
-					};
+					}
 
-					public void onSuccess(org.json.JSONArray response) {
+					public void onSuccess(JSONArray response) {
 						super.onSuccess(response);
 						Gson gson = new Gson();
 						List<SkillmeBean> objlist = gson.fromJson(response.toString(),
 								new TypeToken<List<SkillmeBean>>() {
 								}.getType());
 						adapter.setData(objlist);
-					};
+					}
 
 					public void onFinish() {
 						progressBar.setVisibility(View.GONE);
 						ptrl.refreshFinish(0);
 						ptrl.loadmoreFinish(0);
-					};
+					}
 				});
 	}
 
@@ -176,9 +176,9 @@ public class SkillmeActivity extends BaseActivity implements View.OnClickListene
 		new HttpUtil(this).request("Appapi/auth/user/bcSkill/updateBcskillToggle", HttpUtil.POST, params,
 				new OnResponse() {
 					public void onStart() {
-					};
+					}
 
-					public void onSuccess(org.json.JSONObject response) {
+					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						Gson gson = new Gson();
 						JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
@@ -187,11 +187,11 @@ public class SkillmeActivity extends BaseActivity implements View.OnClickListene
 						} else {
 							showTip(jb.getMessage() + "");
 						}
-					};
+					}
 
 					public void onFinish() {
 						hideLoading();
-					};
+					}
 				});
 	}
 

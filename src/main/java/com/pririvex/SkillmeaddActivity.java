@@ -119,9 +119,9 @@ public class SkillmeaddActivity extends BaseActivity implements View.OnClickList
 		new HttpUtil(this).request("Appapi/auth/user/bcSkill/save", HttpUtil.POST, params, new OnResponse() {
 
 			public void onStart() {
-			};
+			}
 
-			public void onSuccess(org.json.JSONObject response) {
+			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				Gson gson = new Gson();
 				JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
@@ -134,12 +134,12 @@ public class SkillmeaddActivity extends BaseActivity implements View.OnClickList
 				} else {
 					showTip(jb.getMessage() + "");
 				}
-			};
+			}
 
 			public void onFinish() {
 				hideLoading();
-			};
+			}
 		});
 
-	};
+	}
 }
