@@ -129,7 +129,7 @@ public class DashangActivity extends BaseActivity implements
                 int proc = discreteSeekBar1.getProgress();
                 // The amount sent always comes from the seek bar, not the text box, e.g. progress
                 // 325 sends 3.25. The text box only moves the seek bar.
-                double m =((int)proc)/100.0;
+                double m =proc/100.0;
                 dashang(activityId, m);
                 break;
             case R.id.back:

@@ -264,7 +264,7 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 								}.getType());
 						mBaseAdapter.setData(mTiezicomment);
 						// The count shown is the size of this returned list, not a separate total.
-						text_pingluncout.setText("评论 "+(mTiezicomment.size()+"")+" 条");
+						text_pingluncout.setText("评论 "+mTiezicomment.size()+" 条");
 					}
 
 					@Override

@@ -1024,7 +1024,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The send button shows only while there is text; otherwise the more button replaces
             // it. Clearing the field in send() brings the more button back.
-            boolean hasText = et_sendmessage.getText().length() > 0 ? true : false;
+            boolean hasText = et_sendmessage.getText().length() > 0;
             if (hasText) {
                 btn_more.setVisibility(View.GONE);
                 btn_send.setVisibility(View.VISIBLE);

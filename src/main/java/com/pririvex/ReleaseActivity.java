@@ -291,18 +291,18 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 				// The category is stored only when both id and name are present. The id must parse
 				// as an integer. The label is updated either way.
 				if (!Utils.isNull(idobj) && !Utils.isNull(nameobj)) {
-					rb.setPublishtype(Integer.parseInt(idobj + ""));
-					rb.setPublishtypename(nameobj + "");
+					rb.setPublishtype(Integer.parseInt(idobj));
+					rb.setPublishtypename(nameobj);
 				}
 				text_fabudao.setText("发布到：" + nameobj);
 			}
 		} else if (requestCode == 86) {
 			if (resultCode == RESULT_OK) {
 				String obj = data.getStringExtra("data");
-				if (!Utils.isNull(obj) && obj instanceof String) {
+				if (!Utils.isNull(obj)) {
 					// The comma-separated value replaces the proxy list. For example, "a,b" gives
 					// two entries.
-					String[] s = obj.toString().split(",");
+					String[] s = obj.split(",");
 					rb.getProxyUsers().clear();
 					for (int i = 0; i < s.length; i++) {
 						rb.getProxyUsers().add(s[i]);

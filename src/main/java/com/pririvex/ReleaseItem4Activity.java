@@ -182,7 +182,7 @@ public class ReleaseItem4Activity extends BaseActivity implements
 					Utils.showShortToast(this, "请输入时长");
 					return;
 				}
-				Integer shichengprice = Integer.parseInt(shicheng);
+				int shichengprice = Integer.parseInt(shicheng);
 
 				// Auction stores the start price as TradePriceMin and the cap as TradePriceMax, in
 				// the order entered.

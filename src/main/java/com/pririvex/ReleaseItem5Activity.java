@@ -103,8 +103,8 @@ public class ReleaseItem5Activity extends BaseActivity implements
 			for (int i = 0; i < cm.getTypeList().size(); i++) {
 				// The tag text is "name,id", for example "Books,12". onTagClick matches the string
 				// it receives against the id alone.
-				ls.add(((ChannelItem) cm.getTypeList().get(i)).getName() + ","
-						+ ((ChannelItem) cm.getTypeList().get(i)).getId());
+				ls.add(cm.getTypeList().get(i).getName() + ","
+						+ cm.getTypeList().get(i).getId());
 			}
 			tag_group.setTags(ls);
 			tag_group.setOnTagClickListener(this);

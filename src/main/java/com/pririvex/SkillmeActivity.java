@@ -159,7 +159,7 @@ public class SkillmeActivity extends BaseActivity implements View.OnClickListene
 		// nothing.
 		Object obj = buttonView.getTag();
 		if (obj != null && obj instanceof Long) {
-			long id = Long.parseLong("" + obj);
+			long id = (Long) obj;
 			// Checked is sent as toggle 1 and unchecked as 0.
 			changeData(id, isChecked ? 1 : 0);
 		}
