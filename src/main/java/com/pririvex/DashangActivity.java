@@ -158,9 +158,8 @@ public class DashangActivity extends BaseActivity implements
                         if (jb.getCode() == 200) {
                             Utils.hideLoading();
                             Utils.showShortToast(DashangActivity.this, jb.getMessage());
-                            // -1 is Activity.RESULT_OK, and the caller gets its own launching
-                            // intent back.
-                            setResult(-1, getIntent());
+                            // The caller gets its own launching intent back.
+                            setResult(RESULT_OK, getIntent());
                             finish();
                         } else {
                             Utils.hideLoading();

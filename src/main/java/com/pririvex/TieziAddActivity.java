@@ -155,7 +155,7 @@ public class TieziAddActivity extends BaseActivity implements View.OnClickListen
                     App.getInstance().setSingleChooseFile(null);
                     showTip("裁切完成");
                 } else {
-                    Toast.makeText(this, "裁切完成 空文件", 0).show();
+                    Toast.makeText(this, "裁切完成 空文件", Toast.LENGTH_SHORT).show();
                 }
             }
         }
