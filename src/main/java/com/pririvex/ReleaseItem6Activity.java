@@ -91,8 +91,7 @@ public class ReleaseItem6Activity extends BaseActivity implements
 		case R.id.right_text:// 完成
 			// A new Intent is built rather than getIntent(), so "data" is the only extra returned.
 			Intent intent = new Intent();
-			String ss = adapter.getSelectString();
-			intent.putExtra("data", ss);
+			intent.putExtra("data", adapter.getSelectString());
 			setResult(RESULT_OK, intent);
 			finish();
 			break;
