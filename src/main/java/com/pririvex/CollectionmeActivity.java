@@ -173,8 +173,8 @@ public class CollectionmeActivity extends BaseActivity implements PullToRefreshL
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The only entry is at index 0, so any choice in this dialog cancels the favourite.
-        String[] sa = {"取消收藏"};
-        builder.setItems(sa, new DialogInterface.OnClickListener() {
+        String[] items = {"取消收藏"};
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

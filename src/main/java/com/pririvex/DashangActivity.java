@@ -35,7 +35,7 @@ public class DashangActivity extends BaseActivity implements
     CheckBox checkbox1;
     EditText input_money;
     Button btn_dashang;
-    DiscreteSeekBar discreteSeekBar1;
+    DiscreteSeekBar discreteSeekBar;
     Dialog dialog;
     /**
      * Always two decimal places, e.g. 150 / 100.0 formats as "1.50".
@@ -94,15 +94,15 @@ public class DashangActivity extends BaseActivity implements
 
             }
         });
-        discreteSeekBar1 = (DiscreteSeekBar) findViewById(R.id.discrete3);
-        discreteSeekBar1
+        discreteSeekBar = (DiscreteSeekBar) findViewById(R.id.discrete3);
+        discreteSeekBar
                 .setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
                     @Override
                     public int transform(int value) {
                         return value;
                     }
                 });
-        discreteSeekBar1
+        discreteSeekBar
                 .setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
                     public void onProgressChanged(DiscreteSeekBar seekBar,
@@ -126,7 +126,7 @@ public class DashangActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_dashang:
-                int proc = discreteSeekBar1.getProgress();
+                int proc = discreteSeekBar.getProgress();
                 // The amount sent always comes from the seek bar, not the text box, e.g. progress
                 // 325 sends 3.25. The text box only moves the seek bar.
                 double m =proc/100.0;
@@ -285,22 +285,22 @@ public class DashangActivity extends BaseActivity implements
             String str = input_money.getText().toString().trim();
             if(Utils.isNull(str) || ".".equals(str)){
                 //这里是在你输入框的值为空（或只有小数点）的情况下
-                discreteSeekBar1.setProgress(1);
+                discreteSeekBar.setProgress(1);
             }else {
                 //这里是在你输入框的值不为空的情况下
-                double inpuetmoney = Double.parseDouble(str);
+                double inputmoney = Double.parseDouble(str);
 
                 // The entry is clamped to 0.01–10.00. Values above 10 also show the limit dialog.
-                if (inpuetmoney <= 0.00) {
-                    inpuetmoney = 0.01;
-                } else if(inpuetmoney > 10){
-                    inpuetmoney =10.00;
+                if (inputmoney <= 0.00) {
+                    inputmoney = 0.01;
+                } else if(inputmoney > 10){
+                    inputmoney =10.00;
                     init10();
                 }
                 // The cast truncates toward zero, e.g. 3.5 gives 350. setProgress then fires
                 // onProgressChanged, which updates text_money.
-                int proc = (int)(inpuetmoney*100);
-                discreteSeekBar1.setProgress(proc);
+                int proc = (int)(inputmoney*100);
+                discreteSeekBar.setProgress(proc);
             }
         }
 

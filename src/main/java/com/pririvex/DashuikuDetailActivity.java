@@ -258,13 +258,13 @@ public class DashuikuDetailActivity extends BaseActivity implements OnClickListe
 					public void onSuccess(JSONArray response) {
 						super.onSuccess(response);
 						Gson gson = new Gson();
-						List<TiezicommentBean> mTiezicomment = gson.fromJson(
+						List<TiezicommentBean> tiezicomments = gson.fromJson(
 								response.toString(),
 								new TypeToken<List<TiezicommentBean>>() {
 								}.getType());
-						mBaseAdapter.setData(mTiezicomment);
+						mBaseAdapter.setData(tiezicomments);
 						// The count shown is the size of this returned list, not a separate total.
-						text_pingluncout.setText("评论 "+mTiezicomment.size()+" 条");
+						text_pingluncout.setText("评论 "+tiezicomments.size()+" 条");
 					}
 
 					@Override

@@ -1101,16 +1101,16 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         Bundle params = new Bundle();
         String app_name = "";
-        String s = "";
+        String titletext = "";
         if (bean != null) {
-            s = bean.getSubject();
+            titletext = bean.getSubject();
         } else {
-            s = "快来";
+            titletext = "快来";
         }
         app_name = "快来";
         String image_url = "http://cdn.example/ic_launcher.png";
         params.putInt("req_type", 1);
-        params.putString("title", s);
+        params.putString("title", titletext);
         params.putString("summary", content);
         params.putString("targetUrl", url);
         params.putString("imageUrl", image_url);
@@ -1123,11 +1123,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         // 图文分享
         int shareType = 1;
         Bundle params = new Bundle();
-        String s = "";
+        String titletext = "";
         if (bean != null) {
-            s = bean.getSubject();
+            titletext = bean.getSubject();
         } else {
-            s = "快来";
+            titletext = "快来";
         }
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         // mQzoneShare must be assigned before doShareToQzone runs, because the worker thread reads
@@ -1135,7 +1135,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         mQzoneShare = new QzoneShare(this, mTencent.getQQToken());
 
         params.putInt("req_type", shareType);
-        params.putString("title", s);
+        params.putString("title", titletext);
         params.putString("summary", content);
 
         // 6 为应用分享类型

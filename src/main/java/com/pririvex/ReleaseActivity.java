@@ -298,11 +298,11 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else if (requestCode == 86) {
 			if (resultCode == RESULT_OK) {
-				String obj = data.getStringExtra("data");
-				if (!Utils.isNull(obj)) {
+				String proxyUsers = data.getStringExtra("data");
+				if (!Utils.isNull(proxyUsers)) {
 					// The comma-separated value replaces the proxy list. For example, "a,b" gives
 					// two entries.
-					String[] s = obj.split(",");
+					String[] s = proxyUsers.split(",");
 					rb.getProxyUsers().clear();
 					for (int i = 0; i < s.length; i++) {
 						rb.getProxyUsers().add(s[i]);

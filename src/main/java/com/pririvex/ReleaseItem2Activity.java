@@ -161,7 +161,7 @@ public class ReleaseItem2Activity extends BaseActivity implements View.OnClickLi
     public void loadViewData(){
         String dangmianjiaoyidizhi = et_dangmianjiaoyidizhi.getText().toString().trim();
         String kuaididizhi = et_kuaididizhi.getText().toString().trim();
-        String eshixiaofrom = et_shixiaofrom.getText().toString().trim();
+        String shixiaofrom = et_shixiaofrom.getText().toString().trim();
         String shixiaoto = et_shixiaoto.getText().toString().trim();
         String songhuojuli = et_songhuojuli.getText().toString().trim();
         String shangmendizhi = et_shangmendizhi.getText().toString().trim();
@@ -193,7 +193,7 @@ public class ReleaseItem2Activity extends BaseActivity implements View.OnClickLi
         }else if( rb_songhuoshangmen.isChecked() ){
             // Both time bounds, the distance and the address must be non-empty before any of them
             // is parsed or stored.
-            if( Utils.isNull(eshixiaofrom) ){
+            if( Utils.isNull(shixiaofrom) ){
                 Utils.showShortToast( this,"请输入时效" );
             }else if( Utils.isNull(shixiaoto) ){
                 Utils.showShortToast( this,"请输入时效" );
@@ -203,7 +203,7 @@ public class ReleaseItem2Activity extends BaseActivity implements View.OnClickLi
                 Utils.showShortToast( this,"请输入送货地址" );
             }else {
                 ReleaseActivity.rb.setTradetype(3);//送货上门
-                ReleaseActivity.rb.setAvatimebegin(Integer.parseInt(eshixiaofrom));
+                ReleaseActivity.rb.setAvatimebegin(Integer.parseInt(shixiaofrom));
                 ReleaseActivity.rb.setAvatimeend(Integer.parseInt(shixiaoto));
                 ReleaseActivity.rb.setDiliverdistance(Integer.parseInt(songhuojuli));
                 // The delivery address is stored through setOthercomments, the same field option 4

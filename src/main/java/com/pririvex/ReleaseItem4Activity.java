@@ -182,14 +182,14 @@ public class ReleaseItem4Activity extends BaseActivity implements
 					Utils.showShortToast(this, "请输入时长");
 					return;
 				}
-				int shichengprice = Integer.parseInt(shicheng);
+				int tradeTimeToLive = Integer.parseInt(shicheng);
 
 				// Auction stores the start price as TradePriceMin and the cap as TradePriceMax, in
 				// the order entered.
 				ReleaseActivity.rb.setPaymentterm(2);
 				ReleaseActivity.rb.setTradePriceMin(qijiaprice);
 				ReleaseActivity.rb.setTradePriceMax(fengdingjiaprice);
-				ReleaseActivity.rb.setTradeTimeToLive(shichengprice);
+				ReleaseActivity.rb.setTradeTimeToLive(tradeTimeToLive);
 			} else {
 				Utils.showShortToast(this, "请选择支付方式");
 				return;
@@ -211,14 +211,14 @@ public class ReleaseItem4Activity extends BaseActivity implements
 					Utils.showShortToast(this, "请输买家保证金");
 					return;
 				}
-				float mai_bzjbzjprice = Float.parseFloat(mai_bzj);
+				float mai_bzjprice = Float.parseFloat(mai_bzj);
 				String mai_ms=et_mai_ms.getText().toString().trim();
 			
 				
 				ReleaseActivity.rb.setIsNeedMargin(1);
 				ReleaseActivity.rb.setSellerMargin(maijia_bzjprice);
 				ReleaseActivity.rb.setSellerDesc( maidjia_ms);
-				ReleaseActivity.rb.setBuyerMargin(mai_bzjbzjprice);
+				ReleaseActivity.rb.setBuyerMargin(mai_bzjprice);
 				ReleaseActivity.rb.setBuyerDesc( mai_ms);
 
 				setResult(RESULT_OK, getIntent());

@@ -80,10 +80,10 @@ public class ReleaseItem5Activity extends BaseActivity implements
 			if (cm != null) {
 				cm.getTypeList().add(it);
 			} else {
-				ChannelMod cm2 = new ChannelMod();
-				cm2.setTypeName(it.getTypeName());
-				cm2.getTypeList().add(it);
-				map.add(cm2);
+				ChannelMod newCm = new ChannelMod();
+				newCm.setTypeName(it.getTypeName());
+				newCm.getTypeList().add(it);
+				map.add(newCm);
 			}
 		}
 

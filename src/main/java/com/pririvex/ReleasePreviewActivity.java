@@ -143,26 +143,26 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
             // 地址
             text_dizhi.setText("" + rb.getAddress());
             // 参与人数
-            StringBuffer sb1 = new StringBuffer();
+            StringBuffer sb = new StringBuffer();
             // Builds text like "1-99 性别:不限  年龄:不限". Sex 1 is 男, 2 is 女, and anything else is 不限.
             // The age range is shown only when isagelimit is 1.
-            sb1.append("" + rb.getPartipeomin() + "-" + rb.getPartipeomax());
-            sb1.append(" 性别:");
+            sb.append("" + rb.getPartipeomin() + "-" + rb.getPartipeomax());
+            sb.append(" 性别:");
             if (rb.getPartipeosex() == 1) {
-                sb1.append("男");
+                sb.append("男");
             } else if (rb.getPartipeosex() == 2) {
-                sb1.append("女");
+                sb.append("女");
             } else {
-                sb1.append("不限");
+                sb.append("不限");
             }
             // 年龄限制
-            sb1.append("  年龄:");
+            sb.append("  年龄:");
             if (rb.getIsagelimit() == 1) {
-                sb1.append(rb.getAgerangemin() + "-" + rb.getAgerangemax());
+                sb.append(rb.getAgerangemin() + "-" + rb.getAgerangemax());
             } else {
-                sb1.append("不限");
+                sb.append("不限");
             }
-            text_renshu.setText(sb1.toString());
+            text_renshu.setText(sb.toString());
             // 是否收费 0 免费 1收费
             text_jiaoyifangshi.setText((rb.getIscharge() == 1) ? "是" : "否");
             // 发布类型

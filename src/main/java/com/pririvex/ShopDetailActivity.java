@@ -115,10 +115,10 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 				text_dittrance.setText("地址: " + sf.getAddress());
 				String phonestr = "电话：" + sf.getCellphone();
 				SpannableStringBuilder builder = new SpannableStringBuilder(phonestr);
-				ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.BLUE);
+				ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
 				// Start 3 skips the three-character "电话：" prefix, so only the number is blue. For
 				// "电话：123", the span covers 3 to 6.
-				builder.setSpan(redSpan, 3, phonestr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(blueSpan, 3, phonestr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text_phone.setText(builder);
 				text_phone.setOnClickListener(new OnClickListener() {
 
