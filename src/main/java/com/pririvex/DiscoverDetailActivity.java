@@ -250,12 +250,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivity/confirmAndPublish", HttpUtil.POST, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivity/confirmAndPublish", HttpUtil.POST, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     Utils.showLongToast(DiscoverDetailActivity.this, jb.getMessage());
@@ -430,12 +429,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadData(long id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivity/get", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivity/get", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 bean = gson.fromJson(response.toString(), ActivityBean.class);
                 text_subject.setText(bean.getSubject());
                 text_activitydesc.setText(bean.getActivityDesc());
@@ -509,12 +507,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadDataPubUser(long id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/user/bcUser/get", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/user/bcUser/get", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 // This local bean hides the field of the same name. The user data never replaces
                 // the ActivityBean.
                 UserInfo bean = gson.fromJson(response.toString(), UserInfo.class);
@@ -549,12 +546,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void TieziPraisesave(long commentId) {
         RequestParams params = new RequestParams();
         params.put("commentId", commentId);
-        HttpUtil http = new HttpUtil(this, 0);
-        http.request("Appapi/auth/activity/activityCommentsPraise/save", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this, 0).request("Appapi/auth/activity/activityCommentsPraise/save", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     showTip("" + jb.getMessage());
@@ -587,13 +583,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("pageSize", 20);
         params.put("pid", 0);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityParticipate/findActivityParticipatedUsers", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityParticipate/findActivityParticipatedUsers", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONArray response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         Log.LogLong("loadDataUser参与用户：" + response);
                         List<ActivityParticipatedUsersBean> items = gson.fromJson(response.toString(),
                                 new TypeToken<List<ActivityParticipatedUsersBean>>() {
@@ -632,14 +627,13 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("activityid", activityid);
         params.put("pageSize", 20);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/activityComments/findBcActivityCommentsList", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/activityComments/findBcActivityCommentsList", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONArray response) {
                         super.onSuccess(response);
                         Log.LogLong("loadDataActivityComments ab：" + response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         List<ActivityCommentBean> items = gson.fromJson(response.toString(),
                                 new TypeToken<List<ActivityCommentBean>>() {
                                 }.getType());
@@ -671,12 +665,10 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("pageSize", 20);
         params.put("cid", 0);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/posts/bcPostsComments/findList", HttpUtil.POST, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/posts/bcPostsComments/findList", HttpUtil.POST, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                Gson gson = new Gson();
                 // Both callbacks only log the response. Nothing from this request reaches the
                 // screen.
                 Log.LogLong("参与用户loadDataComments：" + response);
@@ -707,13 +699,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         params.put("type", type);
         params.put("content", content);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/activityComments/saveActivityComments", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/activityComments/saveActivityComments", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             // After a successful save the whole list is fetched again, so the new
@@ -738,12 +729,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void saveParticipate(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityParticipate/participate", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityParticipate/participate", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     showTip("" + jb.getMessage());
@@ -768,12 +758,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void saveFavorite(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityFavorite/saveFavorite", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityFavorite/saveFavorite", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 Log.LogLong("收藏活动：" + response);
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
@@ -802,13 +791,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         RequestParams params = new RequestParams();
         params.put("activityid", activityid);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityPraise/saveBcActivityPraise", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityPraise/saveBcActivityPraise", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             // The server's count already holds this praise.
@@ -832,13 +820,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         RequestParams params = new RequestParams();
         params.put("activityid", activityid);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/bcActivityPraise/findBcActivityPraiseCount", HttpUtil.POST, params,
+        new HttpUtil(this).request("Appapi/auth/activity/bcActivityPraise/findBcActivityPraiseCount", HttpUtil.POST, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             // 服务器的数已含自己的赞，直接显示
@@ -861,12 +848,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void saveCai(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this, 0);
-        http.request("Appapi/auth/activity/bcActivityTread/save", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this, 0).request("Appapi/auth/activity/bcActivityTread/save", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                 if (jb.getCode() == 200) {
                     loadCaiCount(activityId);
@@ -888,13 +874,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadCaiCount(long activityid) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityid);
-        HttpUtil http = new HttpUtil(this, 0);
-        http.request("Appapi/auth/activity/bcActivityTread/aggregateTreadCount", HttpUtil.GET, params,
+        new HttpUtil(this, 0).request("Appapi/auth/activity/bcActivityTread/aggregateTreadCount", HttpUtil.GET, params,
                 new OnResponse() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         JsonBean jb = gson.fromJson(response.toString(), JsonBean.class);
                         if (jb.getCode() == 200) {
                             text_cai.setText(jb.getMessage());
@@ -920,12 +905,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         // the list size.
         params.put("pageSize", 1000);
         params.setUseJsonStreamer(true);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/BcRewards/findList", HttpUtil.POST, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/BcRewards/findList", HttpUtil.POST, params, new OnResponse() {
             @Override
             public void onSuccess(JSONArray response) {
                 super.onSuccess(response);
-                com.google.gson.Gson gson = new Gson();
+                Gson gson = new Gson();
                 Log.LogLong("打赏：" + response);
                 StringBuffer sb = new StringBuffer();
                 List<DashangBean> items = gson.fromJson(response.toString(),
@@ -965,12 +949,10 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
     public void loadstatusLookOver(long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId);
-        HttpUtil http = new HttpUtil(this);
-        http.request("Appapi/auth/activity/activityComments/statusLookOver", HttpUtil.GET, params, new OnResponse() {
+        new HttpUtil(this).request("Appapi/auth/activity/activityComments/statusLookOver", HttpUtil.GET, params, new OnResponse() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                Gson gson = new Gson();
                 // The response is only logged. This call just tells the server the comments were
                 // looked at.
                 Log.LogLong("更新状态：" + response);
@@ -986,9 +968,9 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         });
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }
@@ -1042,7 +1024,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The send button shows only while there is text; otherwise the more button replaces
             // it. Clearing the field in send() brings the more button back.
-            boolean hasText = et_sendmessage.getText().length() > 0 ? true : false;
+            boolean hasText = et_sendmessage.getText().length() > 0;
             if (hasText) {
                 btn_more.setVisibility(View.GONE);
                 btn_send.setVisibility(View.VISIBLE);
@@ -1119,16 +1101,16 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         Bundle params = new Bundle();
         String app_name = "";
-        String s = "";
+        String titletext = "";
         if (bean != null) {
-            s = bean.getSubject();
+            titletext = bean.getSubject();
         } else {
-            s = "快来";
+            titletext = "快来";
         }
         app_name = "快来";
         String image_url = "http://cdn.example/ic_launcher.png";
         params.putInt("req_type", 1);
-        params.putString("title", s);
+        params.putString("title", titletext);
         params.putString("summary", content);
         params.putString("targetUrl", url);
         params.putString("imageUrl", image_url);
@@ -1141,11 +1123,11 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         // 图文分享
         int shareType = 1;
         Bundle params = new Bundle();
-        String s = "";
+        String titletext = "";
         if (bean != null) {
-            s = bean.getSubject();
+            titletext = bean.getSubject();
         } else {
-            s = "快来";
+            titletext = "快来";
         }
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         // mQzoneShare must be assigned before doShareToQzone runs, because the worker thread reads
@@ -1153,7 +1135,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnClickListe
         mQzoneShare = new QzoneShare(this, mTencent.getQQToken());
 
         params.putInt("req_type", shareType);
-        params.putString("title", s);
+        params.putString("title", titletext);
         params.putString("summary", content);
 
         // 6 为应用分享类型

@@ -80,10 +80,10 @@ public class ReleaseItem5Activity extends BaseActivity implements
 			if (cm != null) {
 				cm.getTypeList().add(it);
 			} else {
-				ChannelMod cm2 = new ChannelMod();
-				cm2.setTypeName(it.getTypeName());
-				cm2.getTypeList().add(it);
-				map.add(cm2);
+				ChannelMod newCm = new ChannelMod();
+				newCm.setTypeName(it.getTypeName());
+				newCm.getTypeList().add(it);
+				map.add(newCm);
 			}
 		}
 
@@ -103,8 +103,8 @@ public class ReleaseItem5Activity extends BaseActivity implements
 			for (int i = 0; i < cm.getTypeList().size(); i++) {
 				// The tag text is "name,id", for example "Books,12". onTagClick matches the string
 				// it receives against the id alone.
-				ls.add(((ChannelItem) cm.getTypeList().get(i)).getName() + ","
-						+ ((ChannelItem) cm.getTypeList().get(i)).getId());
+				ls.add(cm.getTypeList().get(i).getName() + ","
+						+ cm.getTypeList().get(i).getId());
 			}
 			tag_group.setTags(ls);
 			tag_group.setOnTagClickListener(this);
@@ -115,7 +115,6 @@ public class ReleaseItem5Activity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int ii = v.getId();
 		switch (v.getId()) {
 
 		case R.id.back:// 返回

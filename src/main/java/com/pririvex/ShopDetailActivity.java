@@ -83,7 +83,6 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
@@ -116,10 +115,10 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 				text_dittrance.setText("地址: " + sf.getAddress());
 				String phonestr = "电话：" + sf.getCellphone();
 				SpannableStringBuilder builder = new SpannableStringBuilder(phonestr);
-				ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.BLUE);
+				ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
 				// Start 3 skips the three-character "电话：" prefix, so only the number is blue. For
 				// "电话：123", the span covers 3 to 6.
-				builder.setSpan(redSpan, 3, phonestr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(blueSpan, 3, phonestr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text_phone.setText(builder);
 				text_phone.setOnClickListener(new OnClickListener() {
 
@@ -151,22 +150,22 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 
 			public void onStart() {
 				showLoading("加载中");
-			};
+			}
 
 			public void onFinish() {
 				hideLoading();
-			};
+			}
 		});
 	}
 
 	/**
 	 * 打开图片查看器
 	 */
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		// ImagePagerActivity reads the URL list from "image_urls" and the starting page from
 		// "image_index".
 		Intent intent = new Intent(ShopDetailActivity.this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}
