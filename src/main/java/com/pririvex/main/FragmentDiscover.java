@@ -96,7 +96,7 @@ public class FragmentDiscover extends TabFragment implements View.OnClickListene
 			if(distance!=1000&&distance!=2000&&distance!=5000&&distance!=10000&&distance!=100000&&distance!=200000){
 				titlePopup.addAction(new ActionItem(getActivity(), "10km", true));//默认10km
 			}else{
-				titlePopup.addAction(new ActionItem(getActivity(), "200km", distance==200000?true:false));
+				titlePopup.addAction(new ActionItem(getActivity(), "200km", distance==200000));
 			}
 			titlePopup.show(pop_show_location);
 			
