@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.kuailai.app.R;
 import com.pririvex.app.App;
@@ -32,9 +31,12 @@ public class MineTabTest extends AppTestBase {
 	/** Starts the main screen as the signed-in user and switches to the Mine tab. */
 	private MainActivity mineTab(Map<String, Object> user) {
 		signIn(user);
+		// The tab asks for the profile as it opens. A city changed on the server after the sign-in
+		// shows when that answer is in, so it can't land after, and undo, what a test then asks for.
+		user.put("city", "杭州");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		main.findViewById(R.id.tab_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> "杭州".equals(text(main, R.id.text_city)));
 		return main;
 	}
 
